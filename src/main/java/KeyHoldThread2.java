@@ -1,0 +1,42 @@
+/**
+ * Does the same replay for LanguageMenu, every 250 ms while a key is held. pendingKey 0 means none
+ * is held.
+ */
+final class KeyHoldThread2 extends Thread {
+	private boolean stopRequested;
+	private int pendingKey;
+	private final LanguageMenu m;
+	
+
+	KeyHoldThread2(LanguageMenu t9m) {
+		m = t9m;
+		stopRequested = false;
+	}
+
+	public final synchronized void setPendingKey(int keyCode) {
+		pendingKey = keyCode;
+	}
+
+	public final synchronized void clearPendingKey(int keyCode) {
+		if (keyCode == pendingKey) {
+			pendingKey = 0;
+		}
+	}
+
+	public final void run() {
+		for (;;) {
+	 		if (pendingKey == 0) {
+	 			Thread.yield();
+	 		} else {
+	 			synchronized (this) {
+	 				try {
+	 				sleep( 250 );
+	 				} catch (Exception e) { };
+	 			}
+				// This is called outside the lock, so key presses and releases are not held up by
+				// handleKey.
+				m.handleKey(pendingKey);
+	 		}
+		}
+	}
+}

@@ -1,0 +1,270 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public class KurdDict extends MIDlet
+{
+    Display display;
+    InputStream fin;
+    WordCardCanvas mainCanvas;
+    T9InputCanvas helpCanvas;
+    AboutCanvas keyHandler;
+    LanguageMenu languageMenu;
+    SplashCanvas splashCanvas;
+    MainMenuCanvas settingsCanvas;
+    String title;
+    Image currentImage;
+    Image contentImage;
+    Image frameImage;
+    Image frameImageAlt;
+    Image frameImageHover;
+    String[] dbFiles;
+    String[] words;
+    String[] translations;
+    String lastWord;
+    int entryIndex;
+    int counter;
+    boolean ready = true;
+    int fileIndex = 0;
+    int scrollOffset = 0;
+    int height = 0;
+    int width = 0;
+    int offsetX = 0;
+    String searchWord;
+    int pageSize = 0;
+    int entryCount = 0;
+    int currentLine = -1;
+    int hitCount = 0;
+    boolean dictOpen = false;
+    String englishText;
+    String kurdishText;
+    String secondaryText;
+    String hintText;
+    boolean dictLoaded = false;
+
+    public KurdDict() {
+        try {
+            frameImage = Image.createImage("/data/f");
+            frameImageAlt = Image.createImage("/data/f1");
+            frameImageHover = Image.createImage("/data/f2");
+            currentImage = frameImage;
+        } catch (Exception e) { }
+
+        display = Display.getDisplay(this);
+        splashCanvas = new SplashCanvas(this);
+        keyHandler = new AboutCanvas(this);
+        settingsCanvas = new MainMenuCanvas(this);
+        languageMenu = new LanguageMenu(this);
+        mainCanvas = new WordCardCanvas(this);
+    }
+
+    public void startApp() {
+        display.setCurrent(splashCanvas);
+    }
+
+    public void pauseApp() {
+    }
+
+    public void destroyApp(boolean b) {
+    }
+
+    public String readline() {
+        try {
+            StringBuffer sb = new StringBuffer("");
+            int i;
+            if (fin != null) {
+                while ((i = fin.read()) != 0) {
+                    if (i == -1) return sb.toString();
+                    sb.append((char)i);
+                }
+                return sb.toString();
+            }
+            return null;
+        } catch (IOException ex) {
+            throw rethrow(ex);
+        }
+    }
+
+    public void close() {
+        try { fin.close(); } catch (IOException ex) { throw rethrow(ex); }
+    }
+
+    public int getStrWidth(String s) {
+        return Font.getDefaultFont().charsWidth(s.toCharArray(), 0, s.length());
+    }
+
+    public int getStrWidth(Font font, String s) {
+        return font.charsWidth(s.toCharArray(), 0, s.length());
+    }
+
+    public int getChrWidth(char c) {
+        return Font.getDefaultFont().charWidth( c);
+    }
+
+    public String getTrans(String s) {
+        return s.substring(s.indexOf('\u0009')+1);
+    }
+
+    public String getWord(String s) {
+        return s.substring(0, s.indexOf('\u0009'));
+    }
+
+    public String getDispTrans(int i) {
+        return translations[i].substring(translations[i].indexOf('\u0009')+1);
+    }
+
+    public int BinarySearch(String[] aArray, String targetElement) {
+        int lowerBound = 0;
+        int upperBound = aArray.length - 1;
+        int currentIndex;
+        int comparisonResult;
+        while (lowerBound <= upperBound) {
+            currentIndex = (lowerBound + upperBound) >> 1;
+            if ((comparisonResult = targetElement.compareTo(aArray[currentIndex])) > 0) {
+                lowerBound = currentIndex + 1; }
+            else if (comparisonResult < 0) {
+                upperBound = currentIndex - 1; }
+            else {
+                return currentIndex;
+            }
+        }
+        return -(lowerBound + 1);
+    }
+
+    public void openNext() {
+        try {
+            fin = this.getClass().getResourceAsStream("/dbc/" + String.valueOf((fileIndex + 1) % dbFiles.length));
+            fileIndex += 1;
+            entryCount = Integer.parseInt(readline());
+        }
+        catch (Exception e) { }
+    }
+
+    public void openPrev() {
+        try {
+            fin = this.getClass().getResourceAsStream("/dbc/" + String.valueOf((fileIndex - 1)));
+        }
+        catch (Exception e) { }
+    }
+
+    public int drwStr(Graphics g, String text, int alignMode) {
+        int imageHeight = height;
+        imageHeight = imageHeight / 10 * 10;
+        int maxWidth = imageHeight - 20;
+        int maxWidth2 = maxWidth / 10;
+        int textX = 10;
+        int textY = 10;
+        --maxWidth2;
+        int processedChars = 0;
+        int placedChars = 0;
+
+        if (alignMode == 2) {
+            textX = imageHeight - 25;
+        }
+
+        g.setColor(255, 255, 255);
+        g.fillRect(0, 0, maxWidth, 950);
+
+        do {
+            int lineEnd = Math.min(maxWidth2, text.length() - processedChars);
+            int wordBreakIndex = lineEnd;
+
+            if (lineEnd == maxWidth2) {
+                for (lineEnd = wordBreakIndex; lineEnd > 0; --lineEnd) {
+                    if (text.charAt(lineEnd - 1 + processedChars) < '$') break;
+                    if (text.charAt(lineEnd - 1 + processedChars) > 'ú') break;
+                }
+                if (lineEnd == 0) {
+                    lineEnd = wordBreakIndex;
+                }
+            }
+
+            String currentLine = new String(text.substring(processedChars, processedChars + lineEnd));
+            placedChars = 0;
+
+            while (placedChars < currentLine.length()) {
+                char c = currentLine.charAt(placedChars);
+                if (c == 255) {
+                    placedChars++;
+                    break;
+                }
+                int cx = c % 16 * 10;
+                int cy = c / 16 * 19;
+                g.drawRegion(currentImage, cx, cy, 10, 19, 0, textX, textY - 5, 24);
+
+                if (alignMode == 1) {
+                    textX += 10;
+                } else if (alignMode == 2) {
+                    textX -= 10;
+                }
+                placedChars++;
+            }
+
+            textY += 19;
+            textX = 10;
+            if (alignMode == 2) {
+                textX = imageHeight - 25;
+            }
+            processedChars += placedChars;
+        } while (processedChars < text.length());
+        return textY;
+    }
+
+    public void calcWords(String query) {
+        if (query.compareTo(lastWord) > 0) return;
+        words = new String[pageSize];
+        translations = new String[pageSize];
+        String line;
+        int fileIdx = BinarySearch(dbFiles, query);
+        if (fileIdx < 0) {
+            if (fileIdx == -1) {
+                fileIndex = 0;
+            } else {
+                fileIndex = fileIdx * -1 - 2;
+            }
+        } else {
+            fileIndex = fileIdx;
+        }
+        fin = this.getClass().getResourceAsStream("/dbc/" + String.valueOf(fileIndex % dbFiles.length));
+        try {
+            entryCount = Integer.parseInt(readline()); // first line holds the entry count
+            int i = 0;
+            while (i < entryCount) {
+                line = readline();
+                if (line.substring(0, line.indexOf('\u0009')).compareTo(query) >= 0) {
+                    entryIndex = i;
+                    translations[0] = line;
+                    words[0] = (this.translations[0]).substring(0, line.indexOf('\u0009'));
+                    for (int j = 1; j < pageSize; ++j) {
+                        if (i + j >= entryCount) {
+                            close();
+                            fin = this.getClass().getResourceAsStream("/dbc/" + String.valueOf((fileIndex + 1) % dbFiles.length));
+                            currentLine = Integer.parseInt(readline());
+                            i = 0;
+                        }
+                        this.translations[j] = readline();
+                        this.words[j] = this.translations[j].substring(0, this.translations[j].indexOf('\u0009'));
+                    }
+                    break;
+                }
+                if (++i == entryCount) {// if this was the last entry in the section
+                               // go & check the next section
+                    close();
+                    openNext();
+                    currentLine = -1;
+                    i = 0; //skip previous (entire) section that we don't need
+                }
+            }
+        } catch(Exception e) { }
+    }
+
+    // Throws the given exception unchecked, as the callers do not declare it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
