@@ -88,14 +88,14 @@ final class AboutCanvas extends Canvas {
         if (!hasRepeatEvents()) {
             // Without platform repeat events, presses and releases also go to keyRepeater. The
             // press itself is still handled at once.
-            keyRepeater.pressKey(keyCode);
+            keyRepeater.setKeyCode(keyCode);
         }
         handleKey(keyCode);
     }
 
     protected final void keyReleased(int keyCode) {
         if (!hasRepeatEvents()) {
-            keyRepeater.releaseKey(keyCode);
+            keyRepeater.clearKeyCode(keyCode);
         }
     }
     /*Used to move the image to left or right*/
@@ -120,8 +120,8 @@ final class AboutCanvas extends Canvas {
                 showImage = false;
                 showLabels = false;
                 this.selectedIndex = 0;
-                KurdDict.getMainCanvas(dictionary).setMenuShown(false);
-                KurdDict.getDisplay(dictionary).setCurrent(KurdDict.getMainCanvas(dictionary));
+                KurdDict.getInputCanvas(dictionary).closeMenu(false);
+                KurdDict.getDisplay(dictionary).setCurrent(KurdDict.getInputCanvas(dictionary));
                 KurdDict.setRefreshNeeded(dictionary, true);
             } else if (showImage) {
                 showAbout = true;

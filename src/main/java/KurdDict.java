@@ -17,7 +17,7 @@ public class KurdDict extends MIDlet
     LanguageMenu languageMenu;
     SplashCanvas splashCanvas;
     MainMenuCanvas settingsCanvas;
-    String title;
+    String aboutText;
     Image currentImage;
     Image contentImage;
     Image frameImage;
@@ -31,11 +31,11 @@ public class KurdDict extends MIDlet
     int counter;
     boolean ready = true;
     int fileIndex = 0;
-    int scrollOffset = 0;
+    int fileCount = 0;
     int height = 0;
     int width = 0;
     int offsetX = 0;
-    String searchWord;
+    String optionLabel;
     int pageSize = 0;
     int entryCount = 0;
     int currentLine = -1;
@@ -43,9 +43,357 @@ public class KurdDict extends MIDlet
     boolean dictOpen = false;
     String englishText;
     String kurdishText;
-    String secondaryText;
-    String hintText;
+    String databaseText;
+    String programmingText;
     boolean dictLoaded = false;
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getOffsetX() {
+        return offsetX;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public int getCounter() {
+        return counter;
+    }
+
+    public void resetCounter(int i) {
+        counter = i;
+    }
+
+    public void nextCounter() {
+        counter++;
+    }
+
+    public void prevCounter() {
+        counter--;
+    }
+
+    public int getEntryIndex() {
+        return entryIndex;
+    }
+
+    public void setEntryIndex(int i) {
+        entryIndex = i;
+    }
+
+    public void nextEntryIndex() {
+        entryIndex++;
+    }
+
+    public void prevEntryIndex() {
+        entryIndex--;
+    }
+
+    public int getEntryCount() {
+        return entryCount;
+    }
+
+    public void setEntryCount(int i) {
+        entryCount = i;
+    }
+
+    public int getCurrentLine() {
+        return currentLine;
+    }
+
+    public void setCurrentLine(int i) {
+        currentLine = i;
+    }
+
+    public int getFileIndex() {
+        return fileIndex;
+    }
+
+    public void setFileIndex(int i) {
+        fileIndex = i;
+    }
+
+    public String[] getDbFiles() {
+        return dbFiles;
+    }
+
+    public String[] getWords() {
+        return words;
+    }
+
+    public String[] getTranslations() {
+        return translations;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void setReady(boolean b) {
+        ready = b;
+    }
+
+    public void setDictOpen(boolean b) {
+        dictOpen = b;
+    }
+
+    public boolean isDictLoaded() {
+        return dictLoaded;
+    }
+
+    public void setDictLoaded(boolean b) {
+        dictLoaded = b;
+    }
+
+    public void nextHitCount() {
+        hitCount++;
+    }
+
+    public void resetHitCount(int i) {
+        hitCount = i;
+    }
+
+    public void setStream(InputStream in) {
+        fin = in;
+    }
+
+    public Display getDisplay() {
+        return display;
+    }
+
+    public WordCardCanvas getMainCanvas() {
+        return mainCanvas;
+    }
+
+    public AboutCanvas getKeyHandler() {
+        return keyHandler;
+    }
+
+    public LanguageMenu getLanguageMenu() {
+        return languageMenu;
+    }
+
+    public MainMenuCanvas getSettingsCanvas() {
+        return settingsCanvas;
+    }
+
+    public Image getContentImage() {
+        return contentImage;
+    }
+
+    static int getScreenWidth(KurdDict d) {
+        return d.height;
+    }
+
+    static void setScreenWidth(KurdDict d, int i) {
+        d.height = i;
+    }
+
+    static int getScreenHeight(KurdDict d) {
+        return d.width;
+    }
+
+    static void setScreenHeight(KurdDict d, int i) {
+        d.width = i;
+    }
+
+    static int getFontHeight(KurdDict d) {
+        return d.offsetX;
+    }
+
+    static void setFontHeight(KurdDict d, int i) {
+        d.offsetX = i;
+    }
+
+    static void setLinesPerPage(KurdDict d, int i) {
+        d.pageSize = i;
+    }
+
+    static int getWordCount(KurdDict d) {
+        return d.pageSize;
+    }
+
+    static int getWordIndex(KurdDict d) {
+        return d.counter;
+    }
+
+    static void incrementWordIndex(KurdDict d) {
+        d.counter++;
+    }
+
+    static void decrementWordIndex(KurdDict d) {
+        d.counter--;
+    }
+
+    static void setTopIndex(KurdDict d, int i) {
+        d.counter = i;
+    }
+
+    static int getLineIndex(KurdDict d) {
+        return d.entryIndex;
+    }
+
+    static void setLineIndex(KurdDict d, int i) {
+        d.entryIndex = i;
+    }
+
+    static void incrementLineIndex(KurdDict d) {
+        d.entryIndex++;
+    }
+
+    static void decrementLineIndex(KurdDict d) {
+        d.entryIndex--;
+    }
+
+    static int getLineCount(KurdDict d) {
+        return d.entryCount;
+    }
+
+    static void setLineCount(KurdDict d, int i) {
+        d.entryCount = i;
+    }
+
+    static int getFileIndex(KurdDict d) {
+        return d.fileIndex;
+    }
+
+    static void setFileIndex(KurdDict d, int i) {
+        d.fileIndex = i;
+    }
+
+    static String[] getFileNames(KurdDict d) {
+        return d.dbFiles;
+    }
+
+    static void setFileNames(KurdDict d, String[] a) {
+        d.dbFiles = a;
+    }
+
+    static int getFileCount(KurdDict d) {
+        return d.fileCount;
+    }
+
+    static void setFileCount(KurdDict d, int i) {
+        d.fileCount = i;
+    }
+
+    static void setIndexExtra(KurdDict d, String s) {
+        d.lastWord = s;
+    }
+
+    static String[] getWords(KurdDict d) {
+        return d.words;
+    }
+
+    static String[] getLines(KurdDict d) {
+        return d.translations;
+    }
+
+    static void setCardClosed(KurdDict d, boolean b) {
+        d.ready = b;
+    }
+
+    static boolean isDictOpen(KurdDict d) {
+        return d.dictOpen;
+    }
+
+    static void setRefreshNeeded(KurdDict d, boolean b) {
+        d.dictOpen = b;
+    }
+
+    static void setInputStream(KurdDict d, InputStream in) {
+        d.fin = in;
+    }
+
+    static Display getDisplay(KurdDict d) {
+        return d.display;
+    }
+
+    static T9InputCanvas getInputCanvas(KurdDict d) {
+        return d.helpCanvas;
+    }
+
+    static void setInputCanvas(KurdDict d, T9InputCanvas c) {
+        d.helpCanvas = c;
+    }
+
+    static Image getTextImage(KurdDict d) {
+        return d.contentImage;
+    }
+
+    static void setTextImage(KurdDict d, Image img) {
+        d.contentImage = img;
+    }
+
+    static Image getPageImage(KurdDict d) {
+        return d.contentImage;
+    }
+
+    static Image getFontImage(KurdDict d) {
+        return d.currentImage;
+    }
+
+    static void setOption(KurdDict d, Image img) {
+        d.currentImage = img;
+    }
+
+    static Image getFirstOption(KurdDict d) {
+        return d.frameImage;
+    }
+
+    static Image getSecondOption(KurdDict d) {
+        return d.frameImageAlt;
+    }
+
+    static Image getThirdOption(KurdDict d) {
+        return d.frameImageHover;
+    }
+
+    static void setFirstXdataLine(KurdDict d, String s) {
+        d.aboutText = s;
+    }
+
+    static void setSecondXdataLine(KurdDict d, String s) {
+        d.databaseText = s;
+    }
+
+    static void setThirdXdataLine(KurdDict d, String s) {
+        d.programmingText = s;
+    }
+
+    static void setFourthXdataLine(KurdDict d, String s) {
+        d.englishText = s;
+    }
+
+    static void setFifthXdataLine(KurdDict d, String s) {
+        d.kurdishText = s;
+    }
+
+    static void setSixthXdataLine(KurdDict d, String s) {
+        d.optionLabel = s;
+    }
+
+    static String getAboutText(KurdDict d) {
+        return d.aboutText;
+    }
+
+    static String getDatabaseText(KurdDict d) {
+        return d.databaseText;
+    }
+
+    static String getProgrammingText(KurdDict d) {
+        return d.programmingText;
+    }
+
+    static String getOptionLabel(KurdDict d) {
+        return d.optionLabel;
+    }
 
     public KurdDict() {
         try {
@@ -217,6 +565,8 @@ public class KurdDict extends MIDlet
 
     public void calcWords(String query) {
         if (query.compareTo(lastWord) > 0) return;
+        currentLine = -1;
+        dictLoaded = false;
         words = new String[pageSize];
         translations = new String[pageSize];
         String line;

@@ -89,8 +89,8 @@ final class MainMenuCanvas extends Canvas {
             } else if (this.selectedIndex == 2) {
                 KurdDict.setOption(dictionary, KurdDict.getThirdOption(dictionary));
             }
-            KurdDict.getMainCanvas(dictionary).setMenuShown(false);
-            KurdDict.getDisplay(dictionary).setCurrent(KurdDict.getMainCanvas(dictionary));
+            KurdDict.getInputCanvas(dictionary).closeMenu(false);
+            KurdDict.getDisplay(dictionary).setCurrent(KurdDict.getInputCanvas(dictionary));
             return;
         }
 

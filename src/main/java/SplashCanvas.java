@@ -95,7 +95,7 @@ final class SplashCanvas extends Canvas {
             KurdDict.setRefreshNeeded(dict, true);
             tickTask.cancel();
             KurdDict.setInputCanvas(dict, new T9InputCanvas(dict));
-            KurdDict.getInputCanvas(dict).setMenuOpen(false);
+            KurdDict.getInputCanvas(dict).closeMenu(false);
             KurdDict.getInputCanvas(dict).repaint();
             KurdDict.getDisplay(dict).setCurrent(KurdDict.getInputCanvas(dict));
         }

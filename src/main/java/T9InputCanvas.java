@@ -322,6 +322,11 @@ final class T9InputCanvas extends Canvas
 			// Handle game action keys
 			int action = getGameAction(keyCode);
 			if (action == FIRE) {
+				 // The card steps from the page's top entry, so the page is recomputed to start
+				 // at the selected word.
+				 dictionary.calcWords(dictionary.getWords()[dictionary.getCounter()]);
+				 dictionary.resetCounter(0);
+				 chunkLoaded = false;
 				 dictionary.getMainCanvas().setWord(dictionary.getWords()[dictionary.getCounter()]);
 				 int sz = dictionary.drwStr(dictionary.getContentImage().getGraphics(), dictionary.getTrans(dictionary.getTranslations()[dictionary.getCounter()]), 2);
 				 dictionary.getMainCanvas().setContentHeight(sz);
@@ -360,6 +365,11 @@ final class T9InputCanvas extends Canvas
 								// The first line of a /dbc/ file is an integer count. It is
 								// skipped here and parsed at the other opens.
 								dictionary.readline();
+								// So are the next file's entries above the selected row, so that the
+								// stream sits after the selected one.
+								for (int i = dictionary.getEntryCount()-dictionary.getEntryIndex(); i < dictionary.getCounter(); i++) {
+									dictionary.readline();
+								}
 	 						} catch(Exception e) { }
 							chunkLoaded = true;
 						}
@@ -418,8 +428,8 @@ final class T9InputCanvas extends Canvas
                                     dictionary.readline();
                                 } catch(Exception e) { }
                             }
-                            dictionary.setDictLoaded(false);						
                         }
+                        dictionary.setDictLoaded(false);
                     }
                     
                     try {
@@ -440,7 +450,9 @@ final class T9InputCanvas extends Canvas
 				// change sel word
 				if (dictionary.getCounter() > 0) { 
 					dictionary.prevCounter();
-					if (dictionary.getCounter() <= dictionary.getEntryCount()-dictionary.getEntryIndex() && chunkLoaded) { chunkLoaded = false; }
+					// The stream cannot step back with the selection, so the next move down into
+					// the next file's rows reopens it.
+					if (chunkLoaded) { chunkLoaded = false; }
 				} else {
 					// At the top of the page, the list scrolls back by one, with both arrays
 					// shifting down.

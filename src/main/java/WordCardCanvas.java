@@ -117,16 +117,14 @@ final class WordCardCanvas extends Canvas {
         
         // right soft key: back to the input screen
         if (k == -7) {
-            // The input screen is reloaded only when this card's word differs from the typed text.
-            // It reloads with the list recalculated from the top and the cursor after the last
-            // character.
-            if (word.compareTo(KurdDict.getInputCanvas(dict).getText()) != 0) {
-                KurdDict.setTopIndex(dict, 0);
-                dict.calcWords(word);
-                KurdDict.getInputCanvas(dict).setText(word);
-                KurdDict.getInputCanvas(dict).setCursorX(7 + dict.getStrWidth(word));
-                KurdDict.getInputCanvas(dict).setCursorPos(word.length());
-            }
+            // The input screen is reloaded even when this card's word is the typed text, as
+            // stepping moves the read position. It reloads with the list recalculated from the top
+            // and the cursor after the last character.
+            KurdDict.setTopIndex(dict, 0);
+            dict.calcWords(word);
+            KurdDict.getInputCanvas(dict).setText(word);
+            KurdDict.getInputCanvas(dict).setCursorX(7 + dict.getStrWidth(word));
+            KurdDict.getInputCanvas(dict).setCursor(word.length());
             KurdDict.setCardClosed(dict, true);
             // Cleared so the next card shown recomputes layout for its own content.
             layoutDone = false;
@@ -153,9 +151,18 @@ final class WordCardCanvas extends Canvas {
                 String dt = new String("");
                 
                 // readline continues from the current stream position, so the stream must sit just
-                // after the entry currently shown.
+                // after the entry currently shown. Steps from the cached words leave it elsewhere,
+                // so on the first step past them the file is reopened and read up to there.
                 if (KurdDict.getLineIndex(dict) < KurdDict.getLineCount(dict)) {
                     try {
+                        if (KurdDict.getWordIndex(dict) == KurdDict.getWordCount(dict)) {
+                            dict.close();
+                            KurdDict.setInputStream(dict, getClass().getResourceAsStream(
+                                "/dbc/" + String.valueOf(KurdDict.getFileIndex(dict))));
+                            for (int i = 0; i <= KurdDict.getLineIndex(dict); i++) {
+                                dict.readline();
+                            }
+                        }
                         String line = dict.readline();
                         word = dict.getWord(line);
                         translation = dict.getTrans(line);
@@ -163,8 +170,9 @@ final class WordCardCanvas extends Canvas {
                     contentHeight = dict.drwStr(KurdDict.getTextImage(dict).getGraphics(), 
                                                 translation, 2);
                 } else {
-                    // end of this file: continue with the first entry of the next one
-                    KurdDict.setLineIndex(dict, 0);
+                    // end of this file: continue in the next one, past the entries of it that the
+                    // page has already shown
+                    KurdDict.setLineIndex(dict, KurdDict.getLineIndex(dict) - KurdDict.getLineCount(dict));
                     // Wraps from the last file to file 0. The resource opened is "/dbc/" plus the
                     // numeric index, not the stored file name.
                     KurdDict.setFileIndex(dict, (KurdDict.getFileIndex(dict) + 1) % KurdDict.getFileNames(dict).length);
@@ -176,6 +184,9 @@ final class WordCardCanvas extends Canvas {
                         // The first line of each data file holds its entry count.
                         KurdDict.setLineCount(dict, 
                             Integer.parseInt(dict.readline()));
+                        for (int i = 0; i < KurdDict.getLineIndex(dict); i++) {
+                            dict.readline();
+                        }
                         String line = dict.readline();
                         word = dict.getWord(line);
                         translation = dict.getTrans(line);
@@ -238,9 +249,11 @@ final class WordCardCanvas extends Canvas {
                             "/dbc/" + String.valueOf(KurdDict.getFileIndex(dict))));
                         KurdDict.setLineCount(dict, 
                             Integer.parseInt(dict.readline()));
-                        // This positions on the last entry. With 50 entries, it skips the count
-                        // line and 49 entries, then reads entry 49.
-                        KurdDict.setLineIndex(dict, KurdDict.getLineCount(dict) - 1);
+                        // lineIndex is 0 here, or below 0 when the entry shown came from a page
+                        // that began in this previous file, so this positions on the entry before
+                        // it. With 50 entries and lineIndex 0, it skips the count line and 49
+                        // entries, then reads entry 49.
+                        KurdDict.setLineIndex(dict, KurdDict.getLineCount(dict) + KurdDict.getLineIndex(dict) - 1);
                         
                         for (int i = 0; i < KurdDict.getLineIndex(dict); i++) {
                             dict.readline();
