@@ -338,8 +338,10 @@ final class T9InputCanvas extends Canvas
 				 dictionary.getDisplay().setCurrent(dictionary.getMainCanvas());
 			} else if (action == LEFT) {
 				// Moving the cursor clears ready, so the next digit edits the text instead of
-				// replacing it.
+				// replacing it. It also expires the timer, so the next digit goes in as a new
+				// character at the cursor instead of changing the one before it.
 				dictionary.setReady(false);
+				lastKeyTime = -1001;
 				if (cursor > 0) {
 					cursorX -= dictionary.getChrWidth(text.charAt(cursor-1));
 					cursor--;

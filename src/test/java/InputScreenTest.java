@@ -66,9 +66,7 @@ public class InputScreenTest {
         Phone.press(Phone.RIGHT, '*');
         assertEquals("", input.getText());
         Phone.type("b");
-        Phone.press(Phone.LEFT);
-        Thread.sleep(1100);
-        Phone.press('2', '2', '2');
+        Phone.press(Phone.LEFT, '2', '2', '2');
         assertEquals("cb", input.getText());
         Phone.press('#');
         assertEquals("", input.getText());
