@@ -454,7 +454,7 @@ final class T9InputCanvas extends Canvas
 					dictionary.prevCounter();
 					// The stream cannot step back with the selection, so the next move down into
 					// the next file's rows reopens it.
-					if (chunkLoaded) { chunkLoaded = false; }
+					chunkLoaded = false;
 				} else {
 					// At the top of the page, the list scrolls back by one, with both arrays
 					// shifting down.
