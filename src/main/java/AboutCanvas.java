@@ -171,8 +171,8 @@ final class AboutCanvas extends Canvas {
             return;
         } else if (action == Canvas.FIRE) {
             backgroundDrawn = false;
-            /* Nothing to select while the first page is shown */
-            if (showFirstPage) {
+            /* Nothing to select while a page is shown */
+            if (showFirstPage || showSecondPage) {
                 return;
             }
             if (showAbout) {

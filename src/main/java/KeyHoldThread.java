@@ -28,14 +28,21 @@ final class KeyHoldThread extends Thread {
             }
 
             synchronized(this) {
+                // wait lets go of the lock, so a key released meanwhile is cleared at once and
+                // not handled again.
                 try {
-                    sleep(250L);
+                    wait(250L);
                 } catch (Exception e) {
                 }
 
                 // The lock is held here, so setKeyCode and clearKeyCode wait until this call
-                // returns.
-                this.handler.handleKey(this.keyCode);
+                // returns. A key whose press moved to another screen is released there, so it is
+                // dropped once this canvas is no longer shown.
+                if (this.keyCode != 0 && this.handler.isShown()) {
+                    this.handler.handleKey(this.keyCode);
+                } else {
+                    this.keyCode = 0;
+                }
             }
         }
     }

@@ -29,13 +29,17 @@ final class KeyHoldThread2 extends Thread {
 	 			Thread.yield();
 	 		} else {
 	 			synchronized (this) {
+					// wait lets go of the lock, so a key released meanwhile is cleared at once and
+					// not handled again.
 	 				try {
-	 				sleep( 250 );
+	 				wait( 250 );
 	 				} catch (Exception e) { };
 	 			}
 				// This is called outside the lock, so key presses and releases are not held up by
-				// handleKey.
-				m.handleKey(pendingKey);
+				// handleKey. A key whose press moved to another screen is released there, so it is
+				// dropped once this canvas is no longer shown.
+				int key = pendingKey;
+				if (key != 0 && m.isShown()) m.handleKey(key); else clearPendingKey(key);
 	 		}
 		}
 	}

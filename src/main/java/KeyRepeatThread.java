@@ -29,10 +29,17 @@ final class KeyRepeatThread extends Thread {
                 Thread.yield();
             } else {
                 synchronized (this) {
+                    // wait lets go of the lock, so a key released meanwhile is cleared at once
+                    // and not handled again. A key whose press moved to another screen is
+                    // released there, so it is dropped once this canvas is no longer shown.
                     try {
-                        Thread.sleep(250L);
+                        wait(250L);
                     } catch (Exception e) {}
-                    owner.handleKey(pendingKey);
+                    if (pendingKey != 0 && owner.isShown()) {
+                        owner.handleKey(pendingKey);
+                    } else {
+                        pendingKey = 0;
+                    }
                 }
             }
         }

@@ -33,13 +33,16 @@ final class KeyRepeatThread2 extends Thread {
 	 			Thread.yield();
 	 		} else {
 	 			synchronized (this) {
+					// wait lets go of the lock, so a key released meanwhile is cleared at once and
+					// not handled again.
 	 				try {
-	 				sleep( 250 );
+	 				wait( 250 );
 	 				} catch (Exception e) { };
 					// handleKey runs inside the lock, so setPendingKey and clearPendingKey wait
 					// until it returns. A held digit stays inside the 1000 ms window and cycles
-					// through its letters.
-					t9InputCanvas.handleKey(pendingKey);
+					// through its letters. A key whose press moved to another screen is released
+					// there, so it is dropped once this canvas is no longer shown.
+					if (pendingKey != 0 && t9InputCanvas.isShown()) t9InputCanvas.handleKey(pendingKey); else pendingKey = 0;
 	 			}
 	 		}
 		}

@@ -34,7 +34,7 @@ final class SplashCanvas extends Canvas {
             // pick the splash image matching the screen width
             if (KurdDict.getScreenWidth(dict) > 230) {
                 splashImage = Image.createImage("/data/sp1");
-            } else if (KurdDict.getScreenWidth(dict) < 230 && KurdDict.getScreenWidth(dict) > 170) {
+            } else if (KurdDict.getScreenWidth(dict) <= 230 && KurdDict.getScreenWidth(dict) > 170) {
                 splashImage = Image.createImage("/data/sp2");
             } else {
                 splashImage = Image.createImage("/data/sp3");
@@ -92,6 +92,8 @@ final class SplashCanvas extends Canvas {
             // The timer is stopped so its task no longer fires once the input screen takes over.
             timer.cancel();
             timer = null;
+            // Handled once: a later paint of this screen starts nothing more.
+            startRequested = false;
             KurdDict.setRefreshNeeded(dict, true);
             tickTask.cancel();
             KurdDict.setInputCanvas(dict, new T9InputCanvas(dict));

@@ -290,7 +290,7 @@ final class T9InputCanvas extends Canvas
 					}
 					
 					lastKeyTime = now;
-				} else if (now - lastKeyTime > 1000 || keyCode != lastKey) {
+				} else if (now - lastKeyTime >= 1000 || keyCode != lastKey) {
 									
 					// Otherwise the first character of the key's string goes in as a new character
 					// at the cursor.
@@ -442,10 +442,11 @@ final class T9InputCanvas extends Canvas
                     } catch(Exception e) { }
 				}
 				// The selected word replaces the input. The cursor goes to its end, with the 7 px
-				// margin added to cursorX.
+				// margin added to cursorX, and the timer expires, so the next digit adds a letter.
 				text = new StringBuffer(dictionary.getWords()[dictionary.getCounter()]);
 				cursor = text.length();
 				cursorX = dictionary.getStrWidth(text.toString()) + 7;
+				lastKeyTime = -1001;
 				
 				repaint();
 			} else if (action == UP) {
@@ -502,6 +503,7 @@ final class T9InputCanvas extends Canvas
 				text = new StringBuffer(dictionary.getWords()[dictionary.getCounter()]);
 				cursor = text.length();
 				cursorX = dictionary.getStrWidth(text.toString()) + 7;
+				lastKeyTime = -1001;
 				
 				repaint();
 			}

@@ -3,12 +3,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.DeviceImpl;
 
 /** The menu over the input screen, and its Change Font, Help and About screens. */
 public class MenuTest {
@@ -27,6 +32,16 @@ public class MenuTest {
         for (int i = 0; i < entry; i++) Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         return Phone.current();
+    }
+
+    /** Holds the key for 100 ms, as a finger does, then waits out a repeat that should not come. */
+    private static void tap(int key) throws Exception {
+        DisplayAccess access = MIDletBridge.getMIDletAccess(Phone.dict).getDisplayAccess();
+        access.keyPressed(key);
+        Thread.sleep(100);
+        access.keyReleased(key);
+        Thread.sleep(300);
+        Phone.settle();
     }
 
     private static int[] pixels(Image img) {
@@ -119,9 +134,50 @@ public class MenuTest {
         assertTrue(Phone.glyph(Phone.screen(), 135, 15, xdata[1].charAt(0)));
         Phone.press(Phone.SOFT_RIGHT, Phone.DOWN, Phone.FIRE);
         assertTrue(Phone.glyph(Phone.screen(), 145, 15, xdata[2].charAt(0)));
+        Phone.press(Phone.FIRE);
+        assertTrue("FIRE on a page changes nothing", Phone.glyph(Phone.screen(), 145, 15, xdata[2].charAt(0)));
+        Phone.press(Phone.SOFT_RIGHT, Phone.FIRE);
+        assertTrue(Phone.glyph(Phone.screen(), 145, 15, xdata[1].charAt(0)));
         Phone.press(Phone.SOFT_RIGHT, Phone.SOFT_RIGHT);
         assertTrue(Phone.current() instanceof AboutCanvas);
         Phone.press(Phone.SOFT_RIGHT);
         assertSame(input, Phone.current());
+    }
+
+    /**
+     * Without repeat events each screen's key-repeat thread replays a held key: a tap is handled
+     * once, and a key whose press opened another screen is not replayed on the one it left.
+     */
+    @Test
+    public void onADeviceWithoutRepeatEventsATapActsOnceAndOnlyOnItsOwnScreen() throws Exception {
+        Field repeats = DeviceImpl.class.getDeclaredField("hasRepeatEvents");
+        repeats.setAccessible(true);
+        repeats.set(DeviceFactory.getDevice(), false);
+        try {
+            Phone.press('#');
+            tap('2');
+            assertEquals("a", input.getText());
+            tap(Phone.FIRE);
+            tap(Phone.RIGHT);
+            assertEquals(Phone.words().get(1), Phone.field(Phone.current(), "word"));
+            tap(Phone.SOFT_RIGHT);
+            assertSame(input, Phone.current());
+            for (int entry = 1; entry <= 2; entry++) {
+                tap(Phone.SOFT_LEFT);
+                assertEquals(true, Phone.field(input, "menuOpen"));
+                for (int i = 0; i < entry; i++) tap(Phone.DOWN);
+                tap(Phone.FIRE);
+                tap(Phone.DOWN);
+                assertEquals(1, Phone.field(Phone.current(), "selectedIndex"));
+                Phone.press(Phone.UP);
+                tap(Phone.SOFT_RIGHT);
+                assertSame(input, Phone.current());
+            }
+            tap(Phone.SOFT_LEFT);
+            assertEquals(true, Phone.field(input, "menuOpen"));
+            Phone.press(Phone.SOFT_RIGHT);
+        } finally {
+            repeats.set(DeviceFactory.getDevice(), true);
+        }
     }
 }
