@@ -32,9 +32,9 @@ public class KurdDict extends MIDlet
     boolean ready = true;
     int fileIndex = 0;
     int fileCount = 0;
-    int height = 0;
-    int width = 0;
-    int offsetX = 0;
+    int screenWidth = 0;
+    int screenHeight = 0;
+    int fontHeight = 0;
     String optionLabel;
     int pageSize = 0;
     int entryCount = 0;
@@ -47,16 +47,16 @@ public class KurdDict extends MIDlet
     String programmingText;
     boolean dictLoaded = false;
 
-    public int getHeight() {
-        return height;
+    public int getScreenWidth() {
+        return screenWidth;
     }
 
-    public int getWidth() {
-        return width;
+    public int getScreenHeight() {
+        return screenHeight;
     }
 
-    public int getOffsetX() {
-        return offsetX;
+    public int getFontHeight() {
+        return fontHeight;
     }
 
     public int getPageSize() {
@@ -188,27 +188,27 @@ public class KurdDict extends MIDlet
     }
 
     static int getScreenWidth(KurdDict d) {
-        return d.height;
+        return d.screenWidth;
     }
 
     static void setScreenWidth(KurdDict d, int i) {
-        d.height = i;
+        d.screenWidth = i;
     }
 
     static int getScreenHeight(KurdDict d) {
-        return d.width;
+        return d.screenHeight;
     }
 
     static void setScreenHeight(KurdDict d, int i) {
-        d.width = i;
+        d.screenHeight = i;
     }
 
     static int getFontHeight(KurdDict d) {
-        return d.offsetX;
+        return d.fontHeight;
     }
 
     static void setFontHeight(KurdDict d, int i) {
-        d.offsetX = i;
+        d.fontHeight = i;
     }
 
     static void setLinesPerPage(KurdDict d, int i) {
@@ -501,7 +501,7 @@ public class KurdDict extends MIDlet
     }
 
     public int drwStr(Graphics g, String text, int alignMode) {
-        int imageHeight = height;
+        int imageHeight = screenWidth;
         imageHeight = imageHeight / 10 * 10;
         int maxWidth = imageHeight - 20;
         int maxWidth2 = maxWidth / 10;

@@ -39,12 +39,12 @@ final class LanguageMenu extends Canvas {
         int idx;
         if (this.onMenu) {
             g.setColor(128, 128, 255);
-            // The highlight is as wide as the selected label plus one pixel and moves down offsetX
+            // The highlight is as wide as the selected label plus one pixel and moves down fontHeight
             // + 1 pixels per index.
-            g.fillRect(this.app.height / 2 - this.app.getStrWidth(this.languages[this.selectedIndex]) / 2, this.app.width / 2 - 2 * (this.app.offsetX - 1) + this.selectedIndex * (this.app.offsetX + 1), this.app.getStrWidth(this.languages[this.selectedIndex]) + 1, this.app.offsetX + 1);
+            g.fillRect(this.app.screenWidth / 2 - this.app.getStrWidth(this.languages[this.selectedIndex]) / 2, this.app.screenHeight / 2 - 2 * (this.app.fontHeight - 1) + this.selectedIndex * (this.app.fontHeight + 1), this.app.getStrWidth(this.languages[this.selectedIndex]) + 1, this.app.fontHeight + 1);
             g.setColor(0, 0, 0);
             for(idx = 0;idx<this.languages.length;idx++) {
-                g.drawString(this.languages[idx], this.app.height / 2, this.app.width / 2 - (this.app.offsetX + 1) + idx * (this.app.offsetX + 1), Graphics.BASELINE | Graphics.HCENTER);
+                g.drawString(this.languages[idx], this.app.screenWidth / 2, this.app.screenHeight / 2 - (this.app.fontHeight + 1) + idx * (this.app.fontHeight + 1), Graphics.BASELINE | Graphics.HCENTER);
             }
         } else if (this.englishOpen) {
             g.drawImage(this.app.contentImage, this.imageX, this.imageY, Graphics.TOP | Graphics.LEFT);

@@ -115,52 +115,52 @@ final class T9InputCanvas extends Canvas
 	if (!menuOpen) {
 		g.translate( 0, 0 );
 		g.setColor(0xffffff);
-		g.fillRect(0, 0, dictionary.getHeight(), dictionary.getWidth());
+		g.fillRect(0, 0, dictionary.getScreenWidth(), dictionary.getScreenHeight());
 		g.setColor(0x060e33);
-		g.fillRect(0, 0, dictionary.getHeight(), dictionary.getWidth());
+		g.fillRect(0, 0, dictionary.getScreenWidth(), dictionary.getScreenHeight());
 		g.setColor(0xffffff);
-		g.fillRect(5, 5, dictionary.getHeight()-10, dictionary.getOffsetX()+2);
+		g.fillRect(5, 5, dictionary.getScreenWidth()-10, dictionary.getFontHeight()+2);
 	 	g.setColor(0x000000);
-		g.drawRect(4, 4, dictionary.getHeight()-8, dictionary.getOffsetX()+3);
+		g.drawRect(4, 4, dictionary.getScreenWidth()-8, dictionary.getFontHeight()+3);
 		
 		// list background
 		g.setColor(255, 255, 255);
-		g.fillRect(5, 11+dictionary.getOffsetX(), dictionary.getHeight()-8, dictionary.getWidth()-20-2*dictionary.getOffsetX());
+		g.fillRect(5, 11+dictionary.getFontHeight(), dictionary.getScreenWidth()-8, dictionary.getScreenHeight()-20-2*dictionary.getFontHeight());
 		
 		// draw inputbox bg
 		if (dictionary.isReady()) {
 			g.setColor(0xc9c9c9);
-			g.fillRect(7, 7, dictionary.getStrWidth(text.toString()), dictionary.getOffsetX());
+			g.fillRect(7, 7, dictionary.getStrWidth(text.toString()), dictionary.getFontHeight());
 		}
 		g.setColor(0x000000);
 		g.drawString(text.toString(), 7, 7, 20);
 		
 		if (cursorVisible) {
-			g.drawLine(cursorX, 7, cursorX, 5 + dictionary.getOffsetX());
+			g.drawLine(cursorX, 7, cursorX, 5 + dictionary.getFontHeight());
 		}
 		// highlight selected
 		g.setColor(0x000000);
-		// Row i of the list starts at y = 15 + h + i*(1+h), where h = getOffsetX(). For example,
+		// Row i of the list starts at y = 15 + h + i*(1+h), where h = getFontHeight(). For example,
 		// h=12 and counter 2 give 53. The two lines below add an extra edge under and to the right
 		// of the box.
-		g.drawRect(7, 15 + dictionary.getOffsetX() + dictionary.getCounter() * (1 + dictionary.getOffsetX()), dictionary.getHeight()-20, 1+dictionary.getOffsetX());
-		g.drawLine(9, 16 + dictionary.getOffsetX() + dictionary.getCounter() * (1 + dictionary.getOffsetX()) + dictionary.getOffsetX() + 1, 9+dictionary.getHeight()-21, 16 + dictionary.getOffsetX() + dictionary.getCounter() * (1 + dictionary.getOffsetX()) + dictionary.getOffsetX() + 1);
-		g.drawLine(9+dictionary.getHeight()-21, 16 + dictionary.getOffsetX() + dictionary.getCounter() * (1 + dictionary.getOffsetX()) + 1, 9+dictionary.getHeight()-21, 16 + dictionary.getOffsetX() + dictionary.getCounter() * (1 + dictionary.getOffsetX()) + dictionary.getOffsetX() + 1);
+		g.drawRect(7, 15 + dictionary.getFontHeight() + dictionary.getCounter() * (1 + dictionary.getFontHeight()), dictionary.getScreenWidth()-20, 1+dictionary.getFontHeight());
+		g.drawLine(9, 16 + dictionary.getFontHeight() + dictionary.getCounter() * (1 + dictionary.getFontHeight()) + dictionary.getFontHeight() + 1, 9+dictionary.getScreenWidth()-21, 16 + dictionary.getFontHeight() + dictionary.getCounter() * (1 + dictionary.getFontHeight()) + dictionary.getFontHeight() + 1);
+		g.drawLine(9+dictionary.getScreenWidth()-21, 16 + dictionary.getFontHeight() + dictionary.getCounter() * (1 + dictionary.getFontHeight()) + 1, 9+dictionary.getScreenWidth()-21, 16 + dictionary.getFontHeight() + dictionary.getCounter() * (1 + dictionary.getFontHeight()) + dictionary.getFontHeight() + 1);
 		
 		Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		Font fl = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		for (int i=0;i<dictionary.getPageSize(); i++) {
 			if (i == dictionary.getCounter()) g.setFont(fl); else g.setFont(f); 
 			// Words sit one pixel below the top of their highlight row.
-			g.drawString(dictionary.getWords()[i], 10, 16 + dictionary.getOffsetX() + i * (1+dictionary.getOffsetX()), 20);
+			g.drawString(dictionary.getWords()[i], 10, 16 + dictionary.getFontHeight() + i * (1+dictionary.getFontHeight()), 20);
 		}
         
 		g.setFont(fl);
 			
 		g.setColor(0xffffff);
-		g.drawString("Exit", dictionary.getHeight()-5, dictionary.getWidth()-5, Graphics.BOTTOM | Graphics.RIGHT);
-		g.drawString("Translate", dictionary.getHeight()/2, dictionary.getWidth()-5, Graphics.BOTTOM | Graphics.HCENTER);
-		g.drawString("Menu", 5, dictionary.getWidth()-5, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawString("Exit", dictionary.getScreenWidth()-5, dictionary.getScreenHeight()-5, Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawString("Translate", dictionary.getScreenWidth()/2, dictionary.getScreenHeight()-5, Graphics.BOTTOM | Graphics.HCENTER);
+		g.drawString("Menu", 5, dictionary.getScreenHeight()-5, Graphics.BOTTOM | Graphics.LEFT);
 		
 		g.setColor(0x000000);
 		// This is the same 1000 ms window as the multi-tap test in handleKey, so the key pop-up
@@ -178,42 +178,42 @@ final class T9InputCanvas extends Canvas
 			int cci = repeatCount % cc.length();
 			String cx = cc;
 			g.setColor(0x000000);
-			g.drawRect(dictionary.getHeight()-dictionary.getStrWidth(fl, cx)-10, dictionary.getOffsetX(), dictionary.getStrWidth(fl, cx)+2, dictionary.getOffsetX()+2);
+			g.drawRect(dictionary.getScreenWidth()-dictionary.getStrWidth(fl, cx)-10, dictionary.getFontHeight(), dictionary.getStrWidth(fl, cx)+2, dictionary.getFontHeight()+2);
 			g.setColor(0xa0b46e);
-			g.fillRect(dictionary.getHeight()-dictionary.getStrWidth(fl, cx)-9, dictionary.getOffsetX()+1, dictionary.getStrWidth(fl, cx), dictionary.getOffsetX());
+			g.fillRect(dictionary.getScreenWidth()-dictionary.getStrWidth(fl, cx)-9, dictionary.getFontHeight()+1, dictionary.getStrWidth(fl, cx), dictionary.getFontHeight());
 			g.setColor(0xc86414);
 			// The width of the characters before the current one gives the x offset of the orange
 			// highlight.
 			String tmp = cx.substring(0,cci);
-			g.fillRect(dictionary.getHeight()-dictionary.getStrWidth(fl, cx)-9 + dictionary.getStrWidth(tmp), dictionary.getOffsetX()+1, dictionary.getChrWidth(cx.charAt(cci)), dictionary.getOffsetX());
+			g.fillRect(dictionary.getScreenWidth()-dictionary.getStrWidth(fl, cx)-9 + dictionary.getStrWidth(tmp), dictionary.getFontHeight()+1, dictionary.getChrWidth(cx.charAt(cci)), dictionary.getFontHeight());
 			g.setColor(0x000000);
-			g.drawString(cx, dictionary.getHeight()-dictionary.getStrWidth(fl, cx)-9, dictionary.getOffsetX() + 1, 0);
+			g.drawString(cx, dictionary.getScreenWidth()-dictionary.getStrWidth(fl, cx)-9, dictionary.getFontHeight() + 1, 0);
 		}
 	} else {
 		
 		if (menuOpen) {
 			// The menu fills the bottom six rows of height h+1: a title, four items, then BACK.
 			// The highlighted row is menuSelection+1.
-			g.translate(0, getHeight()-(6*(dictionary.getOffsetX()+1)));
+			g.translate(0, getHeight()-(6*(dictionary.getFontHeight()+1)));
 			menuWidth = getWidth();
-			menuHeight = (6*(dictionary.getOffsetX()+1));
+			menuHeight = (6*(dictionary.getFontHeight()+1));
 
 			g.setColor(0x060e33);
-			g.fillRect(0, 0, menuWidth, menuHeight-(dictionary.getOffsetX()+1));
-			g.fillRect(0, menuHeight-(dictionary.getOffsetX()+1), menuWidth, dictionary.getOffsetX()+1);
+			g.fillRect(0, 0, menuWidth, menuHeight-(dictionary.getFontHeight()+1));
+			g.fillRect(0, menuHeight-(dictionary.getFontHeight()+1), menuWidth, dictionary.getFontHeight()+1);
 			
 			g.setColor(0x072ff0);
-			g.fillRect(0, (1+menuSelection)*(dictionary.getOffsetX()+1), menuWidth, dictionary.getOffsetX()+1);
+			g.fillRect(0, (1+menuSelection)*(dictionary.getFontHeight()+1), menuWidth, dictionary.getFontHeight()+1);
 			
 			g.setColor(0xffffff);
 			g.drawString("Select:", 5, 0, 0);
-			g.drawLine(0, dictionary.getOffsetX()+1, menuWidth, dictionary.getOffsetX()+1);
-			g.drawString("Change Font", 10, dictionary.getOffsetX()+1, 0);
-			g.drawString("Help", 10, 2*(dictionary.getOffsetX()+1), 0);
-			g.drawString("About", 10, 3*(dictionary.getOffsetX()+1), 0);
-			g.drawString("Exit", 10, 4*(dictionary.getOffsetX()+1), 0);
+			g.drawLine(0, dictionary.getFontHeight()+1, menuWidth, dictionary.getFontHeight()+1);
+			g.drawString("Change Font", 10, dictionary.getFontHeight()+1, 0);
+			g.drawString("Help", 10, 2*(dictionary.getFontHeight()+1), 0);
+			g.drawString("About", 10, 3*(dictionary.getFontHeight()+1), 0);
+			g.drawString("Exit", 10, 4*(dictionary.getFontHeight()+1), 0);
 
-			g.drawLine(0, (5)*(dictionary.getOffsetX()+1), dictionary.getHeight(), (5)*((dictionary.getOffsetX()+1)));
+			g.drawLine(0, (5)*(dictionary.getFontHeight()+1), dictionary.getScreenWidth(), (5)*((dictionary.getFontHeight()+1)));
 
 			g.drawString("BACK", menuWidth, menuHeight, Graphics.BOTTOM | Graphics.RIGHT);
 		}

@@ -55,7 +55,7 @@ public class MenuTest {
         Phone.press(Phone.SOFT_LEFT);
         assertEquals(true, Phone.field(input, "menuOpen"));
         assertFalse(KurdDict.isDictOpen(Phone.dict));
-        int row = input.getHeight() - 5 * (Phone.dict.getOffsetX() + 1) + 2;
+        int row = input.getHeight() - 5 * (Phone.dict.getFontHeight() + 1) + 2;
         int[] px = new int[1];
         Phone.screen().getRGB(px, 0, 1, 1, row, 1, 1);
         assertEquals("Change Font is highlighted", 0x072ff0, px[0] & 0xffffff);
