@@ -11,18 +11,18 @@ public class KurdDict extends MIDlet
 {
     Display display;
     InputStream fin;
-    WordCardCanvas mainCanvas;
-    T9InputCanvas helpCanvas;
-    AboutCanvas keyHandler;
+    WordCardCanvas wordCardCanvas;
+    T9InputCanvas inputCanvas;
+    AboutCanvas aboutCanvas;
     LanguageMenu languageMenu;
     SplashCanvas splashCanvas;
     MainMenuCanvas settingsCanvas;
     String aboutText;
-    Image currentImage;
+    Image fontImage;
     Image contentImage;
-    Image frameImage;
-    Image frameImageAlt;
-    Image frameImageHover;
+    Image firstFont;
+    Image secondFont;
+    Image thirdFont;
     String[] dbFiles;
     String[] words;
     String[] translations;
@@ -167,12 +167,12 @@ public class KurdDict extends MIDlet
         return display;
     }
 
-    public WordCardCanvas getMainCanvas() {
-        return mainCanvas;
+    public WordCardCanvas getWordCardCanvas() {
+        return wordCardCanvas;
     }
 
-    public AboutCanvas getKeyHandler() {
-        return keyHandler;
+    public AboutCanvas getAboutCanvas() {
+        return aboutCanvas;
     }
 
     public LanguageMenu getLanguageMenu() {
@@ -316,11 +316,11 @@ public class KurdDict extends MIDlet
     }
 
     static T9InputCanvas getInputCanvas(KurdDict d) {
-        return d.helpCanvas;
+        return d.inputCanvas;
     }
 
     static void setInputCanvas(KurdDict d, T9InputCanvas c) {
-        d.helpCanvas = c;
+        d.inputCanvas = c;
     }
 
     static Image getTextImage(KurdDict d) {
@@ -336,23 +336,23 @@ public class KurdDict extends MIDlet
     }
 
     static Image getFontImage(KurdDict d) {
-        return d.currentImage;
+        return d.fontImage;
     }
 
     static void setOption(KurdDict d, Image img) {
-        d.currentImage = img;
+        d.fontImage = img;
     }
 
     static Image getFirstOption(KurdDict d) {
-        return d.frameImage;
+        return d.firstFont;
     }
 
     static Image getSecondOption(KurdDict d) {
-        return d.frameImageAlt;
+        return d.secondFont;
     }
 
     static Image getThirdOption(KurdDict d) {
-        return d.frameImageHover;
+        return d.thirdFont;
     }
 
     static void setFirstXdataLine(KurdDict d, String s) {
@@ -397,18 +397,18 @@ public class KurdDict extends MIDlet
 
     public KurdDict() {
         try {
-            frameImage = Image.createImage("/data/f");
-            frameImageAlt = Image.createImage("/data/f1");
-            frameImageHover = Image.createImage("/data/f2");
-            currentImage = frameImage;
+            firstFont = Image.createImage("/data/f");
+            secondFont = Image.createImage("/data/f1");
+            thirdFont = Image.createImage("/data/f2");
+            fontImage = firstFont;
         } catch (Exception e) { }
 
         display = Display.getDisplay(this);
         splashCanvas = new SplashCanvas(this);
-        keyHandler = new AboutCanvas(this);
+        aboutCanvas = new AboutCanvas(this);
         settingsCanvas = new MainMenuCanvas(this);
         languageMenu = new LanguageMenu(this);
-        mainCanvas = new WordCardCanvas(this);
+        wordCardCanvas = new WordCardCanvas(this);
     }
 
     public void startApp() {
@@ -543,7 +543,7 @@ public class KurdDict extends MIDlet
                 }
                 int cx = c % 16 * 10;
                 int cy = c / 16 * 19;
-                g.drawRegion(currentImage, cx, cy, 10, 19, 0, textX, textY - 5, 24);
+                g.drawRegion(fontImage, cx, cy, 10, 19, 0, textX, textY - 5, 24);
 
                 if (alignMode == 1) {
                     textX += 10;

@@ -81,15 +81,15 @@ final class LanguageMenu extends Canvas {
     public final void handleKey(int key) {
         int action = this.getGameAction(key);
         // Key -7 resets the pan offset so the next text opens at 10,10; from the menu it switches
-        // to helpCanvas, otherwise it returns to the menu.
+        // to inputCanvas, otherwise it returns to the menu.
         if (key == -7) {
             this.imageX = 10;
             this.imageY = 10;
             if (this.onMenu) {
                 this.app.dictOpen = true;
-                this.app.helpCanvas.closeMenu(false);
-                this.app.helpCanvas.repaint();
-                this.app.display.setCurrent(this.app.helpCanvas);
+                this.app.inputCanvas.closeMenu(false);
+                this.app.inputCanvas.repaint();
+                this.app.display.setCurrent(this.app.inputCanvas);
                 return;
             }
 

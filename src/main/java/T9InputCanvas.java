@@ -327,15 +327,15 @@ final class T9InputCanvas extends Canvas
 				 dictionary.calcWords(dictionary.getWords()[dictionary.getCounter()]);
 				 dictionary.resetCounter(0);
 				 chunkLoaded = false;
-				 dictionary.getMainCanvas().setWord(dictionary.getWords()[dictionary.getCounter()]);
+				 dictionary.getWordCardCanvas().setWord(dictionary.getWords()[dictionary.getCounter()]);
 				 int sz = dictionary.drwStr(dictionary.getContentImage().getGraphics(), dictionary.getTrans(dictionary.getTranslations()[dictionary.getCounter()]), 2);
-				 dictionary.getMainCanvas().setContentHeight(sz);
+				 dictionary.getWordCardCanvas().setContentHeight(sz);
 				 // -1001 makes now - lastKeyTime exceed 1000 for any non-negative clock. The next
 				 // digit therefore starts a new character, and the key pop-up hides.
 				 lastKeyTime = -1001;
 				 repaint();
 				 dictionary.setDictOpen(false);
-				 dictionary.getDisplay().setCurrent(dictionary.getMainCanvas());
+				 dictionary.getDisplay().setCurrent(dictionary.getWordCardCanvas());
 			} else if (action == LEFT) {
 				// Moving the cursor clears ready, so the next digit edits the text instead of
 				// replacing it. It also expires the timer, so the next digit goes in as a new
@@ -602,7 +602,7 @@ final class T9InputCanvas extends Canvas
 					
 					// Show selected dialog
 					if (menuSelection == 2) {
-						dictionary.getDisplay().setCurrent( dictionary.getKeyHandler() );
+						dictionary.getDisplay().setCurrent( dictionary.getAboutCanvas() );
 					} else if (menuSelection == 1) {
 				 		dictionary.getDisplay().setCurrent( dictionary.getLanguageMenu() );
 					} else if (menuSelection == 0) {
