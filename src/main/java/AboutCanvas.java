@@ -122,7 +122,7 @@ final class AboutCanvas extends Canvas {
                 this.selectedIndex = 0;
                 KurdDict.getInputCanvas(dictionary).closeMenu(false);
                 KurdDict.getDisplay(dictionary).setCurrent(KurdDict.getInputCanvas(dictionary));
-                KurdDict.setRefreshNeeded(dictionary, true);
+                KurdDict.setDictOpen(dictionary, true);
             } else if (showImage) {
                 showAbout = true;
                 showImage = false;

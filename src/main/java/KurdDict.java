@@ -215,7 +215,7 @@ public class KurdDict extends MIDlet
         d.pageSize = i;
     }
 
-    static int getWordCount(KurdDict d) {
+    static int getPageSize(KurdDict d) {
         return d.pageSize;
     }
 
@@ -231,7 +231,7 @@ public class KurdDict extends MIDlet
         d.counter--;
     }
 
-    static void setTopIndex(KurdDict d, int i) {
+    static void setWordIndex(KurdDict d, int i) {
         d.counter = i;
     }
 
@@ -283,7 +283,7 @@ public class KurdDict extends MIDlet
         d.fileCount = i;
     }
 
-    static void setIndexExtra(KurdDict d, String s) {
+    static void setLastWord(KurdDict d, String s) {
         d.lastWord = s;
     }
 
@@ -291,11 +291,11 @@ public class KurdDict extends MIDlet
         return d.words;
     }
 
-    static String[] getLines(KurdDict d) {
+    static String[] getTranslations(KurdDict d) {
         return d.translations;
     }
 
-    static void setCardClosed(KurdDict d, boolean b) {
+    static void setReady(KurdDict d, boolean b) {
         d.ready = b;
     }
 
@@ -303,7 +303,7 @@ public class KurdDict extends MIDlet
         return d.dictOpen;
     }
 
-    static void setRefreshNeeded(KurdDict d, boolean b) {
+    static void setDictOpen(KurdDict d, boolean b) {
         d.dictOpen = b;
     }
 
@@ -355,27 +355,27 @@ public class KurdDict extends MIDlet
         return d.thirdFont;
     }
 
-    static void setFirstXdataLine(KurdDict d, String s) {
+    static void setAboutText(KurdDict d, String s) {
         d.aboutText = s;
     }
 
-    static void setSecondXdataLine(KurdDict d, String s) {
+    static void setDatabaseText(KurdDict d, String s) {
         d.databaseText = s;
     }
 
-    static void setThirdXdataLine(KurdDict d, String s) {
+    static void setProgrammingText(KurdDict d, String s) {
         d.programmingText = s;
     }
 
-    static void setFourthXdataLine(KurdDict d, String s) {
+    static void setEnglishText(KurdDict d, String s) {
         d.englishText = s;
     }
 
-    static void setFifthXdataLine(KurdDict d, String s) {
+    static void setKurdishText(KurdDict d, String s) {
         d.kurdishText = s;
     }
 
-    static void setSixthXdataLine(KurdDict d, String s) {
+    static void setOptionLabel(KurdDict d, String s) {
         d.optionLabel = s;
     }
 

@@ -70,15 +70,15 @@ final class SplashCanvas extends Canvas {
                     KurdDict.getFileNames(dict)[i] = dict.readline();
                 }
                 
-                KurdDict.setIndexExtra(dict, dict.readline());
+                KurdDict.setLastWord(dict, dict.readline());
                 dict.close();
                 KurdDict.setInputStream(dict, getClass().getResourceAsStream("/data/xdata"));
-                KurdDict.setFirstXdataLine(dict, dict.readline());
-                KurdDict.setSecondXdataLine(dict, dict.readline());
-                KurdDict.setThirdXdataLine(dict, dict.readline());
-                KurdDict.setFourthXdataLine(dict, dict.readline());
-                KurdDict.setFifthXdataLine(dict, dict.readline());
-                KurdDict.setSixthXdataLine(dict, dict.readline());
+                KurdDict.setAboutText(dict, dict.readline());
+                KurdDict.setDatabaseText(dict, dict.readline());
+                KurdDict.setProgrammingText(dict, dict.readline());
+                KurdDict.setEnglishText(dict, dict.readline());
+                KurdDict.setKurdishText(dict, dict.readline());
+                KurdDict.setOptionLabel(dict, dict.readline());
                 dict.close();
             } catch (Exception e) {}
             // This is set even if loading threw, so loading is attempted only once.
@@ -94,7 +94,7 @@ final class SplashCanvas extends Canvas {
             timer = null;
             // Handled once: a later paint of this screen starts nothing more.
             startRequested = false;
-            KurdDict.setRefreshNeeded(dict, true);
+            KurdDict.setDictOpen(dict, true);
             tickTask.cancel();
             KurdDict.setInputCanvas(dict, new T9InputCanvas(dict));
             KurdDict.getInputCanvas(dict).closeMenu(false);

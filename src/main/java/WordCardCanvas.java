@@ -120,15 +120,15 @@ final class WordCardCanvas extends Canvas {
             // The input screen is reloaded even when this card's word is the typed text, as
             // stepping moves the read position. It reloads with the list recalculated from the top
             // and the cursor after the last character.
-            KurdDict.setTopIndex(dict, 0);
+            KurdDict.setWordIndex(dict, 0);
             dict.calcWords(word);
             KurdDict.getInputCanvas(dict).setText(word);
             KurdDict.getInputCanvas(dict).setCursorX(7 + dict.getStrWidth(word));
             KurdDict.getInputCanvas(dict).setCursor(word.length());
-            KurdDict.setCardClosed(dict, true);
+            KurdDict.setReady(dict, true);
             // Cleared so the next card shown recomputes layout for its own content.
             layoutDone = false;
-            KurdDict.setRefreshNeeded(dict, true);
+            KurdDict.setDictOpen(dict, true);
             KurdDict.getDisplay(dict).setCurrent(KurdDict.getInputCanvas(dict));
             return;
         }
@@ -137,11 +137,11 @@ final class WordCardCanvas extends Canvas {
             // While the index is inside the cached words array, the next entry comes from the
             // cache. Past its end, entries are read from the open data stream.
             if (KurdDict.getWordIndex(dict) >= 0 && 
-                KurdDict.getWordIndex(dict) < KurdDict.getWordCount(dict) - 1) {
+                KurdDict.getWordIndex(dict) < KurdDict.getPageSize(dict) - 1) {
                 KurdDict.incrementWordIndex(dict);
                 word = KurdDict.getWords(dict)[KurdDict.getWordIndex(dict)];
                 translation = dict.getTrans(
-                    KurdDict.getLines(dict)[KurdDict.getWordIndex(dict)]);
+                    KurdDict.getTranslations(dict)[KurdDict.getWordIndex(dict)]);
                 contentHeight = dict.drwStr(KurdDict.getTextImage(dict).getGraphics(), 
                                             translation, 2);
                 KurdDict.incrementLineIndex(dict);
@@ -155,7 +155,7 @@ final class WordCardCanvas extends Canvas {
                 // so on the first step past them the file is reopened and read up to there.
                 if (KurdDict.getLineIndex(dict) < KurdDict.getLineCount(dict)) {
                     try {
-                        if (KurdDict.getWordIndex(dict) == KurdDict.getWordCount(dict)) {
+                        if (KurdDict.getWordIndex(dict) == KurdDict.getPageSize(dict)) {
                             dict.close();
                             KurdDict.setInputStream(dict, getClass().getResourceAsStream(
                                 "/dbc/" + String.valueOf(KurdDict.getFileIndex(dict))));
@@ -205,11 +205,11 @@ final class WordCardCanvas extends Canvas {
         if (ga == LEFT) {
             String dt = new String("");
             
-            if (KurdDict.getWordIndex(dict) > 0 && KurdDict.getWordIndex(dict) < KurdDict.getWordCount(dict)) {
+            if (KurdDict.getWordIndex(dict) > 0 && KurdDict.getWordIndex(dict) < KurdDict.getPageSize(dict)) {
                 KurdDict.decrementWordIndex(dict);
                 word = KurdDict.getWords(dict)[KurdDict.getWordIndex(dict)];
                 translation = dict.getTrans(
-                    KurdDict.getLines(dict)[KurdDict.getWordIndex(dict)]);
+                    KurdDict.getTranslations(dict)[KurdDict.getWordIndex(dict)]);
                 contentHeight = dict.drwStr(KurdDict.getTextImage(dict).getGraphics(), 
                                             translation, 2);
                 KurdDict.decrementLineIndex(dict);
