@@ -75,7 +75,7 @@ final class AboutCanvas extends Canvas {
     /*Shows the labels of the partners submenu*/
     private boolean showLabels;
     private int selectedIndex;
-    private KeyHoldThread keyRepeater = new KeyHoldThread(this);
+    private KeyHoldThread keyRepeater;
 
     protected final void keyRepeated(int keyCode) {
         // Only handle repeated keys if the device reports repeat events

@@ -532,7 +532,7 @@ public class KurdDict extends MIDlet
                 }
             }
 
-            String currentLine = new String(text.substring(processedChars, processedChars + lineEnd));
+            String currentLine = text.substring(processedChars, processedChars + lineEnd);
             placedChars = 0;
 
             while (placedChars < currentLine.length()) {

@@ -22,13 +22,11 @@ final class LanguageMenu extends Canvas {
         this.onMenu = true;
         this.englishOpen = false;
         this.kurdishOpen = false;
-        this.keyRepeater = new KeyHoldThread2(this);
         this.imageY = 10;
         this.imageX = 10;
         this.setFullScreenMode(true);
         this.languages = new String[]{"English", "Kurdish"};
         this.keyRepeater = new KeyHoldThread2(this);
-        // Only this second KeyHoldThread2 is started and kept.
         this.keyRepeater.start();
     }
 

@@ -25,7 +25,7 @@ final class MainMenuCanvas extends Canvas {
         if (text.length() > 0) {
             // Each glyph's right edge sits at xPos, then xPos steps 10 left. Text longer than x/10
             // characters runs off the left edge.
-            for (int i = 0; i < text.toString().length(); ++i) {
+            for (int i = 0; i < text.length(); ++i) {
                 char textChar = text.charAt(i);
                 // The font image is a grid 16 cells wide. 'A' (65) is column 1, row 4, so its
                 // source is (10, 76).

@@ -69,7 +69,6 @@ final class T9InputCanvas extends Canvas
 		timer = new Timer();
 		menuOpen = false;
 		
-		keyRepeater = new KeyRepeatThread2(this);	
 		chunkLoaded = false;
 		
 		menuWidth = 0;
@@ -172,11 +171,10 @@ final class T9InputCanvas extends Canvas
 		// Star, pound and soft-key codes are all below KEY_NUM0, so only digit keys index
 		// keyChars.
 		if (recentlyTyped && lastKey >= KEY_NUM0) {
-			String cc = keyChars[lastKey - KEY_NUM0];
+			String cx = keyChars[lastKey - KEY_NUM0];
 			// n in handleKey equals each string's length, so this picks the same character. For
 			// example, "pqrs7" with repeatCount 6 highlights 'q'.
-			int cci = repeatCount % cc.length();
-			String cx = cc;
+			int cci = repeatCount % cx.length();
 			g.setColor(0x000000);
 			g.drawRect(dictionary.getScreenWidth()-dictionary.getStrWidth(fl, cx)-10, dictionary.getFontHeight(), dictionary.getStrWidth(fl, cx)+2, dictionary.getFontHeight()+2);
 			g.setColor(0xa0b46e);
@@ -363,7 +361,7 @@ final class T9InputCanvas extends Canvas
 						if (!chunkLoaded) {
 							try {
 								dictionary.close();
-								dictionary.setStream(this.getClass().getResourceAsStream(new StringBuffer().append("/dbc/").append(String.valueOf((dictionary.getFileIndex()+1)%dictionary.getDbFiles().length)).toString()));
+								dictionary.setStream(this.getClass().getResourceAsStream("/dbc/" + (dictionary.getFileIndex()+1)%dictionary.getDbFiles().length));
 								// The first line of a /dbc/ file is an integer count. It is
 								// skipped here and parsed at the other opens.
 								dictionary.readline();
@@ -403,7 +401,7 @@ final class T9InputCanvas extends Canvas
                             dictionary.setFileIndex((dictionary.getFileIndex() + 1) % dictionary.getDbFiles().length);
                             if (!chunkLoaded) {
                                 dictionary.close();
-                                dictionary.setStream(this.getClass().getResourceAsStream(new StringBuffer().append("/dbs/").append(String.valueOf(dictionary.getFileIndex())).toString()));
+                                dictionary.setStream(this.getClass().getResourceAsStream("/dbs/" + dictionary.getFileIndex()));
                                 for (int i=0;i<dictionary.getPageSize();i++) {
                                     dictionary.readline();
                                 }
@@ -415,7 +413,7 @@ final class T9InputCanvas extends Canvas
 						if (dictionary.getCurrentLine() == -1) {
 							try {
 								dictionary.close();
-								dictionary.setStream(this.getClass().getResourceAsStream(new StringBuffer().append("/dbc/").append(String.valueOf((dictionary.getFileIndex()+1) % dictionary.getDbFiles().length)).toString()));
+								dictionary.setStream(this.getClass().getResourceAsStream("/dbc/" + (dictionary.getFileIndex()+1) % dictionary.getDbFiles().length));
 								dictionary.setCurrentLine(Integer.parseInt(dictionary.readline()));
                             } catch(Exception e) { }
 						}
@@ -474,7 +472,7 @@ final class T9InputCanvas extends Canvas
                         // jump
                         try {
 						dictionary.close();
-                            dictionary.setStream(this.getClass().getResourceAsStream(new StringBuffer().append("/dbc/").append(String.valueOf(dictionary.getFileIndex())).toString()));
+                            dictionary.setStream(this.getClass().getResourceAsStream("/dbc/" + dictionary.getFileIndex()));
                             dictionary.setCurrentLine(dictionary.getEntryCount());
                             dictionary.setEntryCount(Integer.parseInt(dictionary.readline()));
 						dictionary.setEntryIndex(dictionary.getEntryCount()-1);
@@ -488,7 +486,7 @@ final class T9InputCanvas extends Canvas
                     // first entryIndex entries are skipped, and the next line fills slot 0.
                     try {
                         dictionary.close();
-					dictionary.setStream(this.getClass().getResourceAsStream(new StringBuffer().append("/dbc/").append(String.valueOf(dictionary.getFileIndex())).toString()));
+					dictionary.setStream(this.getClass().getResourceAsStream("/dbc/" + dictionary.getFileIndex()));
 					
 					dictionary.readline();
 					for (int i=0;i<dictionary.getEntryIndex();i++) {

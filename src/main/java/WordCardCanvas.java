@@ -23,7 +23,6 @@ final class WordCardCanvas extends Canvas {
         scrollOffset = 0;
         drawHeight = 0;
         layoutDone = false;
-        repeatThread = new KeyRepeatThread(this);
         contentHeight = 0;
         setFullScreenMode(true);
         repeatThread = new KeyRepeatThread(this);
@@ -148,7 +147,6 @@ final class WordCardCanvas extends Canvas {
             } else {
                 KurdDict.incrementWordIndex(dict);
                 KurdDict.incrementLineIndex(dict);
-                String dt = new String("");
                 
                 // readline continues from the current stream position, so the stream must sit just
                 // after the entry currently shown. Steps from the cached words leave it elsewhere,
@@ -203,8 +201,6 @@ final class WordCardCanvas extends Canvas {
         }
         
         if (ga == LEFT) {
-            String dt = new String("");
-            
             if (KurdDict.getWordIndex(dict) > 0 && KurdDict.getWordIndex(dict) < KurdDict.getPageSize(dict)) {
                 KurdDict.decrementWordIndex(dict);
                 word = KurdDict.getWords(dict)[KurdDict.getWordIndex(dict)];
