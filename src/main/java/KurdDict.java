@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
 public class KurdDict extends MIDlet
@@ -543,7 +544,7 @@ public class KurdDict extends MIDlet
                 }
                 int cx = c % 16 * 10;
                 int cy = c / 16 * 19;
-                g.drawRegion(fontImage, cx, cy, 10, 19, 0, textX, textY - 5, 24);
+                g.drawRegion(fontImage, cx, cy, 10, 19, Sprite.TRANS_NONE, textX, textY - 5, Graphics.TOP | Graphics.RIGHT);
 
                 if (alignMode == 1) {
                     textX += 10;

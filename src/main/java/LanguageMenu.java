@@ -95,7 +95,7 @@ final class LanguageMenu extends Canvas {
             this.kurdishOpen = false;
             this.englishOpen = false;
         } else {
-            if (action == 6) {
+            if (action == DOWN) {
                 if (this.onMenu) {
                     // DOWN wraps from the last entry back to the first; UP wraps the other way.
                     this.selectedIndex = (this.selectedIndex + 1) % this.languages.length;
@@ -107,7 +107,7 @@ final class LanguageMenu extends Canvas {
 
                 this.repaint();
                 return;
-            } else if (action == 1) {
+            } else if (action == UP) {
                 if (this.onMenu) {
                     this.selectedIndex = this.selectedIndex == 0 ? this.languages.length - 1 : this.selectedIndex - 1;
                 } else if (this.kurdishOpen || this.englishOpen) {
@@ -116,20 +116,20 @@ final class LanguageMenu extends Canvas {
 
                 this.repaint();
                 return;
-            } else if (action == 5) {
+            } else if (action == RIGHT) {
                 if (this.kurdishOpen || this.englishOpen) {
                     this.imageX += 10;
                 }
                 this.repaint();
                 return;
-            } else if (action == 2) {
+            } else if (action == LEFT) {
                 if (this.kurdishOpen || this.englishOpen) {
                     this.imageX -= 10;
                 }
                 this.repaint();
                 return;
             } else {
-                if (action == 8 &&
+                if (action == FIRE &&
                 this.onMenu) {
                     this.onMenu = false;
                     if (this.selectedIndex == 0) {

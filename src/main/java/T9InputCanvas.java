@@ -132,7 +132,7 @@ final class T9InputCanvas extends Canvas
 			g.fillRect(7, 7, dictionary.getStrWidth(text.toString()), dictionary.getFontHeight());
 		}
 		g.setColor(0x000000);
-		g.drawString(text.toString(), 7, 7, 20);
+		g.drawString(text.toString(), 7, 7, Graphics.TOP | Graphics.LEFT);
 		
 		if (cursorVisible) {
 			g.drawLine(cursorX, 7, cursorX, 5 + dictionary.getFontHeight());
@@ -151,7 +151,7 @@ final class T9InputCanvas extends Canvas
 		for (int i=0;i<dictionary.getPageSize(); i++) {
 			if (i == dictionary.getCounter()) g.setFont(fl); else g.setFont(f); 
 			// Words sit one pixel below the top of their highlight row.
-			g.drawString(dictionary.getWords()[i], 10, 16 + dictionary.getFontHeight() + i * (1+dictionary.getFontHeight()), 20);
+			g.drawString(dictionary.getWords()[i], 10, 16 + dictionary.getFontHeight() + i * (1+dictionary.getFontHeight()), Graphics.TOP | Graphics.LEFT);
 		}
         
 		g.setFont(fl);

@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Shows one dictionary entry: the word in a header box and its translation, pre-rendered into the
@@ -64,7 +65,7 @@ final class WordCardCanvas extends Canvas {
         g.setColor(255, 255, 255);
         g.fillRect(5, 5, KurdDict.getScreenWidth(dict) - 10, KurdDict.getFontHeight(dict) + 2);
         g.setColor(0, 0, 0);
-        g.drawString(word, 7, 7, 20);
+        g.drawString(word, 7, 7, Graphics.TOP | Graphics.LEFT);
         g.drawLine(4, 4, KurdDict.getScreenWidth(dict) - 4, 4);
         g.drawLine(4, 4, 4, KurdDict.getFontHeight(dict) + 6);
         g.drawLine(4, KurdDict.getFontHeight(dict) + 10, KurdDict.getScreenWidth(dict) - 4, 
@@ -75,10 +76,10 @@ final class WordCardCanvas extends Canvas {
         g.fillRect(6, KurdDict.getFontHeight(dict) + 11, KurdDict.getScreenWidth(dict) - 10, 
                    viewHeight);
         g.setColor(200, 200, 200);
-        // Anchor 24 is RIGHT|TOP, so the slice's right edge sits 4 px from the screen edge.
+        // The slice's right edge sits 4 px from the screen edge.
         g.drawRegion(KurdDict.getTextImage(dict), 0, scrollOffset, 
-                     KurdDict.getTextImage(dict).getWidth(), drawHeight, 0, 
-                     KurdDict.getScreenWidth(dict) - 4, KurdDict.getFontHeight(dict) + 11, 24);
+                     KurdDict.getTextImage(dict).getWidth(), drawHeight, Sprite.TRANS_NONE, 
+                     KurdDict.getScreenWidth(dict) - 4, KurdDict.getFontHeight(dict) + 11, Graphics.TOP | Graphics.RIGHT);
         g.setColor(160, 160, 160);
         // The track height uses the same formula as viewHeight, so track and text pane line up.
         g.drawRect(6, KurdDict.getFontHeight(dict) + 11, 10, 
@@ -98,8 +99,7 @@ final class WordCardCanvas extends Canvas {
         }
         
         g.setColor(255, 255, 255);
-        // Anchor 40 is RIGHT|BOTTOM, which puts the label in the bottom-right corner.
-        g.drawString("Back", KurdDict.getScreenWidth(dict), KurdDict.getScreenHeight(dict), 40);
+        g.drawString("Back", KurdDict.getScreenWidth(dict), KurdDict.getScreenHeight(dict), Graphics.BOTTOM | Graphics.RIGHT);
         g.setColor(0, 0, 0);
     }
 
