@@ -39,7 +39,7 @@ public class KurdDict extends MIDlet
     String optionLabel;
     int pageSize = 0;
     int entryCount = 0;
-    int currentLine = -1;
+    int nextEntryCount = -1;
     int hitCount = 0;
     boolean dictOpen = false;
     String englishText;
@@ -104,12 +104,12 @@ public class KurdDict extends MIDlet
         entryCount = i;
     }
 
-    public int getCurrentLine() {
-        return currentLine;
+    public int getNextEntryCount() {
+        return nextEntryCount;
     }
 
-    public void setCurrentLine(int i) {
-        currentLine = i;
+    public void setNextEntryCount(int i) {
+        nextEntryCount = i;
     }
 
     public int getFileIndex() {
@@ -566,7 +566,7 @@ public class KurdDict extends MIDlet
 
     public void calcWords(String query) {
         if (query.compareTo(lastWord) > 0) return;
-        currentLine = -1;
+        nextEntryCount = -1;
         dictLoaded = false;
         words = new String[pageSize];
         translations = new String[pageSize];
@@ -595,7 +595,7 @@ public class KurdDict extends MIDlet
                         if (i + j >= entryCount) {
                             close();
                             fin = this.getClass().getResourceAsStream("/dbc/" + String.valueOf((fileIndex + 1) % dbFiles.length));
-                            currentLine = Integer.parseInt(readline());
+                            nextEntryCount = Integer.parseInt(readline());
                             i = 0;
                         }
                         this.translations[j] = readline();
@@ -607,7 +607,7 @@ public class KurdDict extends MIDlet
                                // go & check the next section
                     close();
                     openNext();
-                    currentLine = -1;
+                    nextEntryCount = -1;
                     i = 0; //skip previous (entire) section that we don't need
                 }
             }

@@ -309,7 +309,7 @@ final class T9InputCanvas extends Canvas
 				lastKey = keyCode;
 				dictionary.setReady(false);
 				chunkLoaded = false;
-				dictionary.setCurrentLine(-1);
+				dictionary.setNextEntryCount(-1);
 				dictionary.setDictLoaded(false);
 				dictionary.calcWords(text.toString());
 				recentlyTyped = true;
@@ -357,7 +357,7 @@ final class T9InputCanvas extends Canvas
 					// The selection has passed the entries left in the current file. Reading
 					// continues into the next /dbc/ file, which is opened only once per chunk
 					// (chunkLoaded).
-					if (dictionary.getCurrentLine() != -1 && dictionary.getCounter() > dictionary.getEntryCount()-dictionary.getEntryIndex()-1) {
+					if (dictionary.getNextEntryCount() != -1 && dictionary.getCounter() > dictionary.getEntryCount()-dictionary.getEntryIndex()-1) {
 						if (!chunkLoaded) {
 							try {
 								dictionary.close();
@@ -393,8 +393,8 @@ final class T9InputCanvas extends Canvas
                     // Past the last entry, moves to the next file, wrapping to index 0 after the
                     // last one.
                     if (dictionary.getEntryIndex() == dictionary.getEntryCount()) {
-                        dictionary.setEntryCount(dictionary.getCurrentLine());
-                        dictionary.setCurrentLine(-1);
+                        dictionary.setEntryCount(dictionary.getNextEntryCount());
+                        dictionary.setNextEntryCount(-1);
                         dictionary.setEntryIndex(0);
 						// wrap file inc
                         try {
@@ -410,18 +410,18 @@ final class T9InputCanvas extends Canvas
                         } catch(Exception e) { }
                     }
 					if (dictionary.getEntryIndex() > (dictionary.getEntryCount()-dictionary.getPageSize())) {
-						if (dictionary.getCurrentLine() == -1) {
+						if (dictionary.getNextEntryCount() == -1) {
 							try {
 								dictionary.close();
 								dictionary.setStream(this.getClass().getResourceAsStream("/dbc/" + (dictionary.getFileIndex()+1) % dictionary.getDbFiles().length));
-								dictionary.setCurrentLine(Integer.parseInt(dictionary.readline()));
+								dictionary.setNextEntryCount(Integer.parseInt(dictionary.readline()));
                             } catch(Exception e) { }
 						}
 						chunkLoaded = true;	
 					}
 					
 					if (dictionary.isDictLoaded()) {
-                        if (dictionary.getCurrentLine() == -1 && dictionary.getEntryIndex() != 0) {
+                        if (dictionary.getNextEntryCount() == -1 && dictionary.getEntryIndex() != 0) {
                             // skip
                             for (int ii=0; ii<dictionary.getPageSize()-1;ii++) {
                                 try {
@@ -465,7 +465,7 @@ final class T9InputCanvas extends Canvas
 					dictionary.prevEntryIndex();
 					
 					// Before the first entry, steps to the previous file (wrapping from 0 to the
-					// last) and starts at its last entry. The old count is kept in currentLine
+					// last) and starts at its last entry. The old count is kept in nextEntryCount
 					// before the new file's header count replaces it.
 					if (dictionary.getEntryIndex() < 0) {
                         dictionary.setFileIndex((dictionary.getFileIndex() > 0) ? dictionary.getFileIndex() - 1 : dictionary.getDbFiles().length - 1);
@@ -473,14 +473,14 @@ final class T9InputCanvas extends Canvas
                         try {
 						dictionary.close();
                             dictionary.setStream(this.getClass().getResourceAsStream("/dbc/" + dictionary.getFileIndex()));
-                            dictionary.setCurrentLine(dictionary.getEntryCount());
+                            dictionary.setNextEntryCount(dictionary.getEntryCount());
                             dictionary.setEntryCount(Integer.parseInt(dictionary.readline()));
 						dictionary.setEntryIndex(dictionary.getEntryCount()-1);
                         } catch(Exception e) { }
                     }
                     
                     if (dictionary.getEntryIndex() <= (dictionary.getEntryCount()-dictionary.getPageSize()))
-						dictionary.setCurrentLine(-1);
+						dictionary.setNextEntryCount(-1);
 					
                     // The stream is only read forward, so the file is reopened. Its header and the
                     // first entryIndex entries are skipped, and the next line fills slot 0.
@@ -521,7 +521,7 @@ final class T9InputCanvas extends Canvas
 				// Emptied input also resets the list to its first entry.
 				if (text.length() <= 0) { cursorX = 7; dictionary.setEntryIndex(0); dictionary.resetCounter(0); }
 				
-				dictionary.setCurrentLine(-1);
+				dictionary.setNextEntryCount(-1);
 				chunkLoaded = false;
 				dictionary.setDictLoaded(false);
 				dictionary.calcWords(text.toString());
@@ -535,7 +535,7 @@ final class T9InputCanvas extends Canvas
 				cursorX = 7;
 				lastKeyTime = -1001;  // Expire the timer
 				dictionary.resetHitCount(0);
-				dictionary.setCurrentLine(-1);
+				dictionary.setNextEntryCount(-1);
 				chunkLoaded = false;
 				dictionary.setDictLoaded(false);
 				dictionary.calcWords("");
@@ -560,7 +560,7 @@ final class T9InputCanvas extends Canvas
 				}
 				dictionary.resetCounter(0);
 				
-				dictionary.setCurrentLine(-1);
+				dictionary.setNextEntryCount(-1);
 				chunkLoaded = false;
 				dictionary.setDictLoaded(false);
 				dictionary.calcWords(text.toString());
