@@ -5,11 +5,11 @@
 final class KeyHoldThread2 extends Thread {
 	private boolean stopRequested;
 	private int pendingKey;
-	private final LanguageMenu m;
+	private final LanguageMenu menu;
 	
 
-	KeyHoldThread2(LanguageMenu t9m) {
-		m = t9m;
+	KeyHoldThread2(LanguageMenu menu) {
+		this.menu = menu;
 		stopRequested = false;
 	}
 
@@ -39,7 +39,7 @@ final class KeyHoldThread2 extends Thread {
 				// handleKey. A key whose press moved to another screen is released there, so it is
 				// dropped once this canvas is no longer shown.
 				int key = pendingKey;
-				if (key != 0 && m.isShown()) m.handleKey(key); else clearPendingKey(key);
+				if (key != 0 && menu.isShown()) menu.handleKey(key); else clearPendingKey(key);
 	 		}
 		}
 	}

@@ -502,28 +502,28 @@ public class KurdDict extends MIDlet
     }
 
     public int drwStr(Graphics g, String text, int alignMode) {
-        int imageHeight = screenWidth;
-        imageHeight = imageHeight / 10 * 10;
-        int maxWidth = imageHeight - 20;
-        int maxWidth2 = maxWidth / 10;
+        int roundedWidth = screenWidth;
+        roundedWidth = roundedWidth / 10 * 10;
+        int maxWidth = roundedWidth - 20;
+        int lineLength = maxWidth / 10;
         int textX = 10;
         int textY = 10;
-        --maxWidth2;
+        --lineLength;
         int processedChars = 0;
         int placedChars = 0;
 
         if (alignMode == 2) {
-            textX = imageHeight - 25;
+            textX = roundedWidth - 25;
         }
 
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, maxWidth, 950);
 
         do {
-            int lineEnd = Math.min(maxWidth2, text.length() - processedChars);
+            int lineEnd = Math.min(lineLength, text.length() - processedChars);
             int wordBreakIndex = lineEnd;
 
-            if (lineEnd == maxWidth2) {
+            if (lineEnd == lineLength) {
                 for (lineEnd = wordBreakIndex; lineEnd > 0; --lineEnd) {
                     if (text.charAt(lineEnd - 1 + processedChars) < '$') break;
                     if (text.charAt(lineEnd - 1 + processedChars) > 'ú') break;
@@ -557,7 +557,7 @@ public class KurdDict extends MIDlet
             textY += 19;
             textX = 10;
             if (alignMode == 2) {
-                textX = imageHeight - 25;
+                textX = roundedWidth - 25;
             }
             processedChars += placedChars;
         } while (processedChars < text.length());

@@ -101,8 +101,8 @@ final class T9InputCanvas extends Canvas
 		return text.toString();
 	}
 	
-	public final void setCursor(int newX) {
-		cursor = newX;
+	public final void setCursor(int index) {
+		cursor = index;
 	}
 	
 	public final void setCursorX(int newX) {
