@@ -29,7 +29,7 @@ public class KurdDict extends MIDlet
     String[] translations;
     String lastWord;
     int entryIndex;
-    int counter;
+    int wordIndex;
     boolean ready = true;
     int fileIndex = 0;
     int fileCount = 0;
@@ -64,20 +64,20 @@ public class KurdDict extends MIDlet
         return pageSize;
     }
 
-    public int getCounter() {
-        return counter;
+    public int getWordIndex() {
+        return wordIndex;
     }
 
-    public void resetCounter(int i) {
-        counter = i;
+    public void setWordIndex(int i) {
+        wordIndex = i;
     }
 
-    public void nextCounter() {
-        counter++;
+    public void nextWordIndex() {
+        wordIndex++;
     }
 
-    public void prevCounter() {
-        counter--;
+    public void prevWordIndex() {
+        wordIndex--;
     }
 
     public int getEntryIndex() {
@@ -221,19 +221,19 @@ public class KurdDict extends MIDlet
     }
 
     static int getWordIndex(KurdDict d) {
-        return d.counter;
+        return d.wordIndex;
     }
 
     static void incrementWordIndex(KurdDict d) {
-        d.counter++;
+        d.wordIndex++;
     }
 
     static void decrementWordIndex(KurdDict d) {
-        d.counter--;
+        d.wordIndex--;
     }
 
     static void setWordIndex(KurdDict d, int i) {
-        d.counter = i;
+        d.wordIndex = i;
     }
 
     static int getLineIndex(KurdDict d) {

@@ -140,16 +140,16 @@ final class T9InputCanvas extends Canvas
 		// highlight selected
 		g.setColor(0x000000);
 		// Row i of the list starts at y = 15 + h + i*(1+h), where h = getFontHeight(). For example,
-		// h=12 and counter 2 give 53. The two lines below add an extra edge under and to the right
+		// h=12 and wordIndex 2 give 53. The two lines below add an extra edge under and to the right
 		// of the box.
-		g.drawRect(7, 15 + dictionary.getFontHeight() + dictionary.getCounter() * (1 + dictionary.getFontHeight()), dictionary.getScreenWidth()-20, 1+dictionary.getFontHeight());
-		g.drawLine(9, 16 + dictionary.getFontHeight() + dictionary.getCounter() * (1 + dictionary.getFontHeight()) + dictionary.getFontHeight() + 1, 9+dictionary.getScreenWidth()-21, 16 + dictionary.getFontHeight() + dictionary.getCounter() * (1 + dictionary.getFontHeight()) + dictionary.getFontHeight() + 1);
-		g.drawLine(9+dictionary.getScreenWidth()-21, 16 + dictionary.getFontHeight() + dictionary.getCounter() * (1 + dictionary.getFontHeight()) + 1, 9+dictionary.getScreenWidth()-21, 16 + dictionary.getFontHeight() + dictionary.getCounter() * (1 + dictionary.getFontHeight()) + dictionary.getFontHeight() + 1);
+		g.drawRect(7, 15 + dictionary.getFontHeight() + dictionary.getWordIndex() * (1 + dictionary.getFontHeight()), dictionary.getScreenWidth()-20, 1+dictionary.getFontHeight());
+		g.drawLine(9, 16 + dictionary.getFontHeight() + dictionary.getWordIndex() * (1 + dictionary.getFontHeight()) + dictionary.getFontHeight() + 1, 9+dictionary.getScreenWidth()-21, 16 + dictionary.getFontHeight() + dictionary.getWordIndex() * (1 + dictionary.getFontHeight()) + dictionary.getFontHeight() + 1);
+		g.drawLine(9+dictionary.getScreenWidth()-21, 16 + dictionary.getFontHeight() + dictionary.getWordIndex() * (1 + dictionary.getFontHeight()) + 1, 9+dictionary.getScreenWidth()-21, 16 + dictionary.getFontHeight() + dictionary.getWordIndex() * (1 + dictionary.getFontHeight()) + dictionary.getFontHeight() + 1);
 		
 		Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		Font fl = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		for (int i=0;i<dictionary.getPageSize(); i++) {
-			if (i == dictionary.getCounter()) g.setFont(fl); else g.setFont(f); 
+			if (i == dictionary.getWordIndex()) g.setFont(fl); else g.setFont(f); 
 			// Words sit one pixel below the top of their highlight row.
 			g.drawString(dictionary.getWords()[i], 10, 16 + dictionary.getFontHeight() + i * (1+dictionary.getFontHeight()), Graphics.TOP | Graphics.LEFT);
 		}
@@ -305,7 +305,7 @@ final class T9InputCanvas extends Canvas
 				}
 				// Any edit resets the selection and the loaded-chunk state, then rebuilds the word
 				// list for the new prefix.
-				dictionary.resetCounter(0);
+				dictionary.setWordIndex(0);
 				lastKey = keyCode;
 				dictionary.setReady(false);
 				chunkLoaded = false;
@@ -322,11 +322,11 @@ final class T9InputCanvas extends Canvas
 			if (action == FIRE) {
 				 // The card steps from the page's top entry, so the page is recomputed to start
 				 // at the selected word.
-				 dictionary.calcWords(dictionary.getWords()[dictionary.getCounter()]);
-				 dictionary.resetCounter(0);
+				 dictionary.calcWords(dictionary.getWords()[dictionary.getWordIndex()]);
+				 dictionary.setWordIndex(0);
 				 chunkLoaded = false;
-				 dictionary.getWordCardCanvas().setWord(dictionary.getWords()[dictionary.getCounter()]);
-				 int sz = dictionary.drwStr(dictionary.getContentImage().getGraphics(), dictionary.getTrans(dictionary.getTranslations()[dictionary.getCounter()]), 2);
+				 dictionary.getWordCardCanvas().setWord(dictionary.getWords()[dictionary.getWordIndex()]);
+				 int sz = dictionary.drwStr(dictionary.getContentImage().getGraphics(), dictionary.getTrans(dictionary.getTranslations()[dictionary.getWordIndex()]), 2);
 				 dictionary.getWordCardCanvas().setContentHeight(sz);
 				 // -1001 makes now - lastKeyTime exceed 1000 for any non-negative clock. The next
 				 // digit therefore starts a new character, and the key pop-up hides.
@@ -352,12 +352,12 @@ final class T9InputCanvas extends Canvas
 				}
 			} else if (action == DOWN) {
 				// change sel word
-				if (dictionary.getCounter() < dictionary.getPageSize()-1) {
-					dictionary.nextCounter();
+				if (dictionary.getWordIndex() < dictionary.getPageSize()-1) {
+					dictionary.nextWordIndex();
 					// The selection has passed the entries left in the current file. Reading
 					// continues into the next /dbc/ file, which is opened only once per chunk
 					// (chunkLoaded).
-					if (dictionary.getNextEntryCount() != -1 && dictionary.getCounter() > dictionary.getEntryCount()-dictionary.getEntryIndex()-1) {
+					if (dictionary.getNextEntryCount() != -1 && dictionary.getWordIndex() > dictionary.getEntryCount()-dictionary.getEntryIndex()-1) {
 						if (!chunkLoaded) {
 							try {
 								dictionary.close();
@@ -367,7 +367,7 @@ final class T9InputCanvas extends Canvas
 								dictionary.readline();
 								// So are the next file's entries above the selected row, so that the
 								// stream sits after the selected one.
-								for (int i = dictionary.getEntryCount()-dictionary.getEntryIndex(); i < dictionary.getCounter(); i++) {
+								for (int i = dictionary.getEntryCount()-dictionary.getEntryIndex(); i < dictionary.getWordIndex(); i++) {
 									dictionary.readline();
 								}
 	 						} catch(Exception e) { }
@@ -441,7 +441,7 @@ final class T9InputCanvas extends Canvas
 				}
 				// The selected word replaces the input. The cursor goes to its end, with the 7 px
 				// margin added to cursorX, and the timer expires, so the next digit adds a letter.
-				text = new StringBuffer(dictionary.getWords()[dictionary.getCounter()]);
+				text = new StringBuffer(dictionary.getWords()[dictionary.getWordIndex()]);
 				cursor = text.length();
 				cursorX = dictionary.getStrWidth(text.toString()) + 7;
 				lastKeyTime = -1001;
@@ -449,8 +449,8 @@ final class T9InputCanvas extends Canvas
 				repaint();
 			} else if (action == UP) {
 				// change sel word
-				if (dictionary.getCounter() > 0) { 
-					dictionary.prevCounter();
+				if (dictionary.getWordIndex() > 0) { 
+					dictionary.prevWordIndex();
 					// The stream cannot step back with the selection, so the next move down into
 					// the next file's rows reopens it.
 					chunkLoaded = false;
@@ -498,7 +498,7 @@ final class T9InputCanvas extends Canvas
 						dictionary.getWords()[0] = dictionary.getWord(dictionary.getTranslations()[0]);
                     } catch(Exception e) { }
 				}
-				text = new StringBuffer(dictionary.getWords()[dictionary.getCounter()]);
+				text = new StringBuffer(dictionary.getWords()[dictionary.getWordIndex()]);
 				cursor = text.length();
 				cursorX = dictionary.getStrWidth(text.toString()) + 7;
 				lastKeyTime = -1001;
@@ -516,10 +516,10 @@ final class T9InputCanvas extends Canvas
 					text.deleteCharAt(cursor-1);
 					cursor--;
 					
-					dictionary.resetCounter(0); 
+					dictionary.setWordIndex(0); 
 				}
 				// Emptied input also resets the list to its first entry.
-				if (text.length() <= 0) { cursorX = 7; dictionary.setEntryIndex(0); dictionary.resetCounter(0); }
+				if (text.length() <= 0) { cursorX = 7; dictionary.setEntryIndex(0); dictionary.setWordIndex(0); }
 				
 				dictionary.setNextEntryCount(-1);
 				chunkLoaded = false;
@@ -531,7 +531,7 @@ final class T9InputCanvas extends Canvas
 				if (text.length() > 0)
 					text.delete(0, text.length());
 				cursor = 0;
-				dictionary.resetCounter(0);
+				dictionary.setWordIndex(0);
 				cursorX = 7;
 				lastKeyTime = -1001;  // Expire the timer
 				dictionary.resetHitCount(0);
@@ -558,7 +558,7 @@ final class T9InputCanvas extends Canvas
 					cursorX = 7;
 					dictionary.resetHitCount(0);
 				}
-				dictionary.resetCounter(0);
+				dictionary.setWordIndex(0);
 				
 				dictionary.setNextEntryCount(-1);
 				chunkLoaded = false;

@@ -30,7 +30,7 @@ public class InputScreenTest {
             Phone.press(key);
             index = (index + (key == Phone.DOWN ? 1 : words.size() - 1)) % words.size();
             assertEquals("after " + (i + 1) + " presses", words.get(index), input.getText());
-            assertEquals(words.get(index), Phone.dict.getWords()[Phone.dict.getCounter()]);
+            assertEquals(words.get(index), Phone.dict.getWords()[Phone.dict.getWordIndex()]);
         }
         return index;
     }
@@ -40,7 +40,7 @@ public class InputScreenTest {
         Phone.type("bl");
         assertEquals("bl", input.getText());
         assertEquals("black", Phone.dict.getWords()[0]);
-        assertEquals(0, Phone.dict.getCounter());
+        assertEquals(0, Phone.dict.getWordIndex());
         assertTrue("the text and list are drawn", Phone.ink(Phone.screen(), 5, 5, 160, 180) > 500);
     }
 

@@ -17,7 +17,7 @@ public class StartTest {
         for (int i = 0; i < Phone.dict.getPageSize(); i++) {
             assertEquals(words.get(i), Phone.dict.getWords()[i]);
         }
-        assertEquals(0, Phone.dict.getCounter());
+        assertEquals(0, Phone.dict.getWordIndex());
         assertEquals("", input.getText());
         assertTrue("the list is drawn", Phone.ink(Phone.screen(), 10, 30, 150, 150) > 500);
     }

@@ -109,7 +109,7 @@ public class WordCardTest {
         assertSame(input, Phone.current());
         assertEquals("blue", input.getText());
         assertEquals("blue", Phone.dict.getWords()[0]);
-        assertEquals(0, Phone.dict.getCounter());
+        assertEquals(0, Phone.dict.getWordIndex());
         Phone.press('2');
         assertEquals("a", input.getText());
     }
